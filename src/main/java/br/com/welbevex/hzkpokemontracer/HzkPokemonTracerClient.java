@@ -58,7 +58,7 @@ public final class HzkPokemonTracerClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(tracker::onClientTick);
 
         // 5) Remove do rastreador as entidades descarregadas no cliente.
-        ClientEntityEvents.ENTITY_UNLOAD.register((world, entity) -> tracker.onEntityRemoved(entity));
+        ClientEntityEvents.ENTITY_UNLOAD.register((entity, world) -> tracker.onEntityRemoved(entity));
 
         // 6) Ao entrar no mundo limpa os caches de icones e reinicia o rastreador; ao sair, descarrega.
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {

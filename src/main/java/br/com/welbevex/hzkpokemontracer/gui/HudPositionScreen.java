@@ -100,7 +100,7 @@ public final class HudPositionScreen extends class_437 {
 
         // The outline and title are drawn after the preview, so they stay on top when the HUD is
         // dragged under the header.
-        OutlineRenderer.drawPanelOutline(context, 6, 5, this.field_22789 - 12, 53, 0xFF607782);
+        OutlineRenderer.drawCorners(context, 6, 5, this.field_22789 - 12, 53, 0xFF607782);
         context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 9, 0xFFFFFFFF);
         // The hint line is skipped on windows shorter than 120 pixels.
         if (this.field_22790 >= 120) {

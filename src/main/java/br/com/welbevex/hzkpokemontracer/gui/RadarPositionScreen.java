@@ -108,9 +108,9 @@ public final class RadarPositionScreen extends class_437 {
         context.method_25294(6, 5, this.field_22789 - 6, 58, 0xF20D151A);
         RadarBounds bounds = this.getRadarBounds();
         // The radar preview is drawn before the header panel, so the header stays on top of it.
-        RadarRenderer.renderDefaultRadar(context, bounds.x(), bounds.y(), bounds.size(), this.config, delta);
+        RadarRenderer.renderPreview(context, bounds.x(), bounds.y(), bounds.size(), this.config, delta);
 
-        OutlineRenderer.drawPanelOutline(context, 6, 5, this.field_22789 - 12, 53, 0xFF607782);
+        OutlineRenderer.drawCorners(context, 6, 5, this.field_22789 - 12, 53, 0xFF607782);
         context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 9, 0xFFFFFFFF);
         if (this.field_22790 >= 120) {
             context.method_27534(this.field_22793, class_2561.method_43471("hzkpokemontracer.radar_position.hint"),

@@ -278,7 +278,7 @@ public final class RadarRareScreen extends class_437 {
         }
         // Sanitized and saved on every close, even when nothing changed.
         store.sanitize();
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         if (this.field_22787 != null) {
             this.field_22787.method_1507(this.parent);
         }

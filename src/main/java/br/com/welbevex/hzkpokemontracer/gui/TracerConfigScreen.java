@@ -479,7 +479,7 @@ public final class TracerConfigScreen extends class_437 {
 
     private void addHistoryWidgets(int x, int listStartY, int width) {
         String worldKey = CacheKeyResolver.getWorldKey(class_310.method_1551());
-        List<SightingRecord> history = HzkPokemonTracerClient.cacheManager.getHistory(worldKey);
+        List<SightingRecord> history = HzkPokemonTracerClient.cacheManager.getSightings(worldKey);
         this.listY = listStartY;
         int rowsPerPage = computeRowsPerPage(this.listY, this.historyRowHeight);
         int pageCount = Math.max(1, (history.size() + rowsPerPage - 1) / rowsPerPage);
@@ -499,7 +499,7 @@ public final class TracerConfigScreen extends class_437 {
         int clearWidth = Math.max(1, this.compactLayout ? Math.min(180, width - 68) : Math.min(230, width - 68));
         String confirmKey = "clear-history";
         this.method_37063(class_4185.method_46430(resolveButtonLabel(confirmKey, "hzkpokemontracer.button.clear_history"), button -> confirmAction(confirmKey, () -> {
-            HzkPokemonTracerClient.cacheManager.clearHistory(worldKey);
+            HzkPokemonTracerClient.cacheManager.clearSightings(worldKey);
             this.historyPageIndex = 0;
             this.setStatus(translate("hzkpokemontracer.status.history_cleared"), -14739);
         })).method_46434(x + width - clearWidth, pagerY, clearWidth, this.buttonHeight).method_46431());
@@ -610,10 +610,10 @@ public final class TracerConfigScreen extends class_437 {
     }
 
     private class_2561 formatToggleLabel(String key, boolean value) { return translate(key).method_27661().method_10852(class_2561.method_43470(": ")).method_10852(translate(value ? "hzkpokemontracer.state.on" : "hzkpokemontracer.state.off").method_27661().method_27692(value ? class_124.field_1060 : class_124.field_1061)); }
-    private class_2561 hudLayoutLabel() { return translate("hzkpokemontracer.option.layout_value", translate(this.settings.hudLayout.translationKey())); }
-    private class_2561 frameStyleLabel() { return translate("hzkpokemontracer.option.frame_value", translate(this.settings.frameStyle.translationKey())); }
+    private class_2561 hudLayoutLabel() { return translate("hzkpokemontracer.option.layout_value", translate(this.settings.hudLayout.getLabelKey())); }
+    private class_2561 frameStyleLabel() { return translate("hzkpokemontracer.option.frame_value", translate(this.settings.frameStyle.getLabelKey())); }
     private class_2561 maxCardsLabel() { return translate("hzkpokemontracer.option.max_cards_value", this.settings.maxCards); }
-    private class_2561 combinedSoundLabel() { return translate("hzkpokemontracer.option.combined_sound_value", translate(this.settings.combinedSoundMode.translationKey())); }
+    private class_2561 combinedSoundLabel() { return translate("hzkpokemontracer.option.combined_sound_value", translate(this.settings.combinedSoundMode.getLabelKey())); }
     /**
      * Buckets by tick count: 2 or less is fast, 5 or less is balanced, anything above is economic.
      */
@@ -636,9 +636,9 @@ public final class TracerConfigScreen extends class_437 {
     private class_2561 radarOpacityLabel() { return translate("hzkpokemontracer.radar.opacity_value", Math.round(this.settings.radarOpacity * 100.0F)); }
     private class_2561 radarMaxMarkersLabel() { return translate("hzkpokemontracer.radar.max_markers_value", this.settings.radarMaxMarkers); }
     private class_2561 radarUpdateLabel() { return translate("hzkpokemontracer.radar.update_value", this.settings.radarUpdateTicks); }
-    private class_2561 radarShapeLabel() { return translate("hzkpokemontracer.radar.shape_value", translate(this.settings.radarShape.translationKey())); }
-    private class_2561 radarPopulationLabel() { return translate("hzkpokemontracer.radar.population_value", translate(this.settings.radarPopulation.translationKey())); }
-    private class_2561 radarOrientationLabel() { return translate("hzkpokemontracer.radar.orientation_value", translate(this.settings.radarOrientation.translationKey())); }
+    private class_2561 radarShapeLabel() { return translate("hzkpokemontracer.radar.shape_value", translate(this.settings.radarShape.getLabelKey())); }
+    private class_2561 radarPopulationLabel() { return translate("hzkpokemontracer.radar.population_value", translate(this.settings.radarPopulation.getLabelKey())); }
+    private class_2561 radarOrientationLabel() { return translate("hzkpokemontracer.radar.orientation_value", translate(this.settings.radarOrientation.getLabelKey())); }
     private class_2561 radarSizeLabel() { return translate("hzkpokemontracer.radar.size_value", this.settings.radarSize); }
     private class_2561 radarExpandLabel() { return translate(this.settings.radarExpanded ? "hzkpokemontracer.radar.collapse" : "hzkpokemontracer.radar.expand"); }
     private class_2561 radarMarkerScaleLabel() { return translate("hzkpokemontracer.radar.marker_scale_value", String.format(Locale.ROOT, "%.2f", this.settings.radarMarkerScale)); }
@@ -788,7 +788,7 @@ public final class TracerConfigScreen extends class_437 {
             for (int row = 0; row < this.historyEntries.size(); row++) {
                 SightingRecord record = this.historyEntries.get(row);
                 int entryY = this.listY + row * this.historyRowHeight;
-                String line1 = record.displayName + " • " + translate(record.reasonKey()).getString() + " • " + translate(record.status.translationKey()).getString();
+                String line1 = record.displayName + " • " + translate(record.reasonKey()).getString() + " • " + translate(record.status.getTranslationKey()).getString();
                 graphics.method_51433(this.field_22793, this.truncateText(line1, this.contentWidth - 14), this.contentX + 7, entryY + 4, record.alpha ? -34953 : record.shiny ? -10161 : -1642251, false);
                 String line2 = timeFormatter.format(Instant.ofEpochMilli(record.firstSeenEpochMillis)) + " | " + class_3532.method_15357(record.x) + ", " + class_3532.method_15357(record.y) + ", " + class_3532.method_15357(record.z) + " | " + record.dimensionId;
                 graphics.method_51433(this.field_22793, this.truncateText(line2, this.contentWidth - 14), this.contentX + 7, entryY + 16, -4204830, false);
@@ -817,8 +817,8 @@ public final class TracerConfigScreen extends class_437 {
     public void method_25419() {
         this.syncInputs();
         this.settings.sanitize();
-        HzkPokemonTracerClient.configManager.save();
-        HzkPokemonTracerClient.cacheManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
+        HzkPokemonTracerClient.cacheManager.saveAll();
         if (this.field_22787 != null) this.field_22787.method_1507(this.parentScreen);
     }
 

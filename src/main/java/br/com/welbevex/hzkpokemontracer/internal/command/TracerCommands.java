@@ -138,35 +138,35 @@ public final class TracerCommands {
      */
     private static int setTracerEnabled(FabricClientCommandSource source, boolean enabled) {
         HzkPokemonTracerClient.configManager.getConfig().enabled = enabled;
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(enabled ? "hzkpokemontracer.command.tracer_on" : "hzkpokemontracer.command.tracer_off"));
         return 1;
     }
 
     private static int setRadarEnabled(FabricClientCommandSource source, boolean enabled) {
         HzkPokemonTracerClient.configManager.getConfig().radarEnabled = enabled;
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(enabled ? "hzkpokemontracer.command.radar_on" : "hzkpokemontracer.command.radar_off"));
         return 1;
     }
 
     private static int setGlowEnabled(FabricClientCommandSource source, boolean enabled) {
         HzkPokemonTracerClient.configManager.getConfig().glowEnabled = enabled;
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(enabled ? "hzkpokemontracer.command.glow_on" : "hzkpokemontracer.command.glow_off"));
         return 1;
     }
 
     private static int setShinyEnabled(FabricClientCommandSource source, boolean enabled) {
         HzkPokemonTracerClient.configManager.getConfig().shinyEnabled = enabled;
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(enabled ? "hzkpokemontracer.command.shiny_on" : "hzkpokemontracer.command.shiny_off"));
         return 1;
     }
 
     private static int setAlphaEnabled(FabricClientCommandSource source, boolean enabled) {
         HzkPokemonTracerClient.configManager.getConfig().alphaEnabled = enabled;
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(enabled ? "hzkpokemontracer.command.alpha_on" : "hzkpokemontracer.command.alpha_off"));
         return 1;
     }
@@ -198,7 +198,7 @@ public final class TracerCommands {
 
         // Saves even when nothing changed. The command still returns 1 and reports that the
         // species exists.
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(
                 changed ? "hzkpokemontracer.command.species_added" : "hzkpokemontracer.command.species_exists",
                 normalized
@@ -216,7 +216,7 @@ public final class TracerCommands {
         ModConfig config = HzkPokemonTracerClient.configManager.getConfig();
         boolean changed = config.getActiveTrackedSpecies(worldKey).removeIf(tracked -> SpeciesMatcher.toSlug(tracked).equals(SpeciesMatcher.toSlug(normalized)));
 
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(
                 changed ? "hzkpokemontracer.command.species_removed" : "hzkpokemontracer.command.species_missing",
                 normalized
@@ -245,20 +245,20 @@ public final class TracerCommands {
         ModConfig config = HzkPokemonTracerClient.configManager.getConfig();
         config.getActiveTrackedSpecies(worldKey).clear();
 
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage("hzkpokemontracer.command.profile_cleared"));
         return 1;
     }
 
     private static int lockTarget(FabricClientCommandSource source) {
-        boolean locked = HzkPokemonTracerClient.tracker.lockTarget(class_310.method_1551());
+        boolean locked = HzkPokemonTracerClient.tracker.focusNearestGroup(class_310.method_1551());
         source.sendFeedback(chatMessage(locked ? "hzkpokemontracer.command.target_locked" : "hzkpokemontracer.command.no_target"));
         // Returns 0 when there is nothing to lock, so the command reports failure.
         return locked ? 1 : 0;
     }
 
     private static int unlockTarget(FabricClientCommandSource source) {
-        HzkPokemonTracerClient.tracker.unlockTarget();
+        HzkPokemonTracerClient.tracker.clearFocus();
         source.sendFeedback(chatMessage("hzkpokemontracer.command.target_unlocked"));
         return 1;
     }
@@ -268,7 +268,7 @@ public final class TracerCommands {
      * it returns 0 without sending any message.
      */
     private static int cycleTarget(FabricClientCommandSource source, int direction) {
-        boolean cycled = HzkPokemonTracerClient.tracker.cycleTarget(class_310.method_1551(), direction);
+        boolean cycled = HzkPokemonTracerClient.tracker.cycleFocus(class_310.method_1551(), direction);
         return cycled ? showTargetStatus(source) : 0;
     }
 
@@ -277,7 +277,7 @@ public final class TracerCommands {
      * of a loaded one.
      */
     private static int showTargetStatus(FabricClientCommandSource source) {
-        PokemonRecord target = HzkPokemonTracerClient.tracker.getTarget();
+        PokemonRecord target = HzkPokemonTracerClient.tracker.getFocusedPokemon();
         if (target == null) {
             source.sendFeedback(chatMessage("hzkpokemontracer.command.target_none"));
             return 0;
@@ -312,7 +312,7 @@ public final class TracerCommands {
     private static int createProfile(FabricClientCommandSource source, String name) {
         String worldKey = CacheKeyResolver.getWorldKey(class_310.method_1551());
         boolean created = HzkPokemonTracerClient.configManager.getConfig().createProfile(worldKey, name);
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(
                 created ? "hzkpokemontracer.command.profile_created" : "hzkpokemontracer.command.profile_invalid",
                 created ? profileDisplayName(HzkPokemonTracerClient.configManager.getConfig().getActiveProfile(worldKey)) : ""
@@ -326,7 +326,7 @@ public final class TracerCommands {
     private static int selectProfile(FabricClientCommandSource source, String name) {
         String worldKey = CacheKeyResolver.getWorldKey(class_310.method_1551());
         boolean switched = HzkPokemonTracerClient.configManager.getConfig().switchProfile(worldKey, name);
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(
                 switched ? "hzkpokemontracer.command.profile_selected" : "hzkpokemontracer.command.profile_not_found",
                 switched ? profileDisplayName(HzkPokemonTracerClient.configManager.getConfig().getActiveProfile(worldKey)) : ""
@@ -340,7 +340,7 @@ public final class TracerCommands {
     private static int deleteProfile(FabricClientCommandSource source, String name) {
         String worldKey = CacheKeyResolver.getWorldKey(class_310.method_1551());
         boolean deleted = HzkPokemonTracerClient.configManager.getConfig().deleteProfile(worldKey, name);
-        HzkPokemonTracerClient.configManager.save();
+        HzkPokemonTracerClient.configManager.saveFile();
         source.sendFeedback(chatMessage(
                 deleted ? "hzkpokemontracer.command.profile_deleted" : "hzkpokemontracer.command.profile_delete_failed",
                 deleted ? profileDisplayName(HzkPokemonTracerClient.configManager.getConfig().getActiveProfile(worldKey)) : ""

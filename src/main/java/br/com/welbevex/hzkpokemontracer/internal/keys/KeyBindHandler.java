@@ -73,21 +73,21 @@ public final class KeyBindHandler {
             while (toggleTracerKey.method_1436()) {
                 boolean enabled = !HzkPokemonTracerClient.configManager.getConfig().enabled;
                 HzkPokemonTracerClient.configManager.getConfig().enabled = enabled;
-                HzkPokemonTracerClient.configManager.save();
+                HzkPokemonTracerClient.configManager.saveFile();
                 client.field_1724.method_7353(class_2561.method_43471(enabled ? "hzkpokemontracer.key_feedback.tracer_on" : "hzkpokemontracer.key_feedback.tracer_off"), true);
             }
 
             while (toggleRadarKey.method_1436()) {
                 boolean enabled = !HzkPokemonTracerClient.configManager.getConfig().radarEnabled;
                 HzkPokemonTracerClient.configManager.getConfig().radarEnabled = enabled;
-                HzkPokemonTracerClient.configManager.save();
+                HzkPokemonTracerClient.configManager.saveFile();
                 client.field_1724.method_7353(class_2561.method_43471(enabled ? "hzkpokemontracer.key_feedback.radar_on" : "hzkpokemontracer.key_feedback.radar_off"), true);
             }
 
             while (expandRadarKey.method_1436()) {
                 ModConfig config = HzkPokemonTracerClient.configManager.getConfig();
                 config.toggleRadarExpanded();
-                HzkPokemonTracerClient.configManager.save();
+                HzkPokemonTracerClient.configManager.saveFile();
                 // Reads the flag after toggleRadarExpanded so the message shows the new state.
                 client.field_1724.method_7353(class_2561.method_43471(config.radarExpanded ? "hzkpokemontracer.key_feedback.radar_expanded" : "hzkpokemontracer.key_feedback.radar_compact"), true);
             }
@@ -97,14 +97,14 @@ public final class KeyBindHandler {
             while (radarZoomInKey.method_1436()) {
                 ModConfig config = HzkPokemonTracerClient.configManager.getConfig();
                 config.shrinkRadarRange();
-                HzkPokemonTracerClient.configManager.save();
+                HzkPokemonTracerClient.configManager.saveFile();
                 client.field_1724.method_7353(class_2561.method_43469("hzkpokemontracer.key_feedback.radar_zoom", config.radarRange), true);
             }
 
             while (radarZoomOutKey.method_1436()) {
                 ModConfig config = HzkPokemonTracerClient.configManager.getConfig();
                 config.expandRadarRange();
-                HzkPokemonTracerClient.configManager.save();
+                HzkPokemonTracerClient.configManager.saveFile();
                 client.field_1724.method_7353(class_2561.method_43469("hzkpokemontracer.key_feedback.radar_zoom", config.radarRange), true);
             }
 

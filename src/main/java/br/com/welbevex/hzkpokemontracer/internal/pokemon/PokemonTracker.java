@@ -108,7 +108,7 @@ public final class PokemonTracker {
     public void onWorldUnload() {
         // The "unknown" key is never written to the cache.
         if (!"unknown".equals(worldKey)) {
-            HzkPokemonTracerClient.cacheManager.saveWorld(worldKey, trackedPokemon.values());
+            HzkPokemonTracerClient.cacheManager.endSession(worldKey, trackedPokemon.values());
         }
 
         trackedPokemon.clear();
@@ -130,7 +130,7 @@ public final class PokemonTracker {
         // Sounds and the cache tick run even before a world exists, so delayed events keep their
         // timing.
         this.playQueuedSounds(client);
-        HzkPokemonTracerClient.cacheManager.tick(this.tickCount);
+        HzkPokemonTracerClient.cacheManager.onTick(this.tickCount);
 
         class_638 world = client.field_1687;
         if (world == null || client.field_1724 == null) {
@@ -142,7 +142,7 @@ public final class PokemonTracker {
         String resolvedKey = CacheKeyResolver.getWorldKey(client);
         if (!resolvedKey.equals(this.worldKey)) {
             if (!"unknown".equals(this.worldKey)) {
-                HzkPokemonTracerClient.cacheManager.saveWorld(this.worldKey, this.trackedPokemon.values());
+                HzkPokemonTracerClient.cacheManager.endSession(this.worldKey, this.trackedPokemon.values());
             }
             this.trackedPokemon.clear();
             this.radarEntries.clear();
@@ -220,8 +220,8 @@ public final class PokemonTracker {
         // in both config and cache, and the config is then saved.
         if (!cacheKey.getKey().equals(cacheKey.getLabel())) {
             HzkPokemonTracerClient.configManager.getConfig().migrateServerData(cacheKey.getLabel(), cacheKey.getKey());
-            HzkPokemonTracerClient.cacheManager.migrateWorldKey(cacheKey.getLabel(), cacheKey.getKey());
-            HzkPokemonTracerClient.configManager.save();
+            HzkPokemonTracerClient.cacheManager.mergeHistory(cacheKey.getLabel(), cacheKey.getKey());
+            HzkPokemonTracerClient.configManager.saveFile();
         }
 
         return cacheKey.getKey();
@@ -339,7 +339,7 @@ public final class PokemonTracker {
             if (existing == null) {
                 String nickname = "";
                 if (config.historyEnabled) {
-                    nickname = HzkPokemonTracerClient.cacheManager.recordSighting(
+                    nickname = HzkPokemonTracerClient.cacheManager.addSighting(
                             worldKey, entity.method_5667(), speciesId, description,
                             aspects, position, dimension, shiny, alpha, trackedByConfig
                     );
@@ -357,7 +357,7 @@ public final class PokemonTracker {
                     // cache, for example when history was turned on after first sight, so it is
                     // registered now instead of updated.
                     if (existing.getNickname().isBlank()) {
-                        existing.setNickname(HzkPokemonTracerClient.cacheManager.recordSighting(
+                        existing.setNickname(HzkPokemonTracerClient.cacheManager.addSighting(
                                 worldKey, entity.method_5667(), speciesId, description,
                                 aspects, position, dimension, shiny, alpha, trackedByConfig
                         ));
@@ -441,7 +441,7 @@ public final class PokemonTracker {
         // getFirstSeen(), so the tick passed here is the start of the last-known period.
         record.recordFirstSeen(this.tickCount);
         if (!record.getNickname().isBlank()) {
-            HzkPokemonTracerClient.cacheManager.updateStatus(this.worldKey, record.getNickname(), SightingStatus.LAST_KNOWN);
+            HzkPokemonTracerClient.cacheManager.setSightingStatus(this.worldKey, record.getNickname(), SightingStatus.LAST_KNOWN);
         }
     }
 
@@ -1250,7 +1250,7 @@ public final class PokemonTracker {
         if (record.getNickname().isBlank()) {
             return;
         }
-        HzkPokemonTracerClient.cacheManager.closeSighting(
+        HzkPokemonTracerClient.cacheManager.updateSightingStatus(
                 this.worldKey, record.getNickname(), status,
                 record.getPosition(), record.getDimensionId()
         );

@@ -1,0 +1,6 @@
+// Stand-in for the game's GameOptions (intermediary class_315): only "HUD hidden" (F1).
+package net.minecraft;
+
+public class class_315 {
+    public boolean field_1842;
+}
