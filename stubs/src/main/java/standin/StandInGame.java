@@ -235,9 +235,12 @@ public final class StandInGame {
                 labels.addAll(Arrays.asList(word.substring(7).split(",")));
             }
         }
-        Species species = PokemonSpecies.getByName(speciesName);
+        class_2960 id = class_2960.method_60654(speciesName.contains(":") ? speciesName : "cobblemon:" + speciesName);
+        Species species = PokemonSpecies.get(id.toString());
         if (species == null) {
-            species = PokemonSpecies.register(new Species(class_2960.method_60654(speciesName.contains(":") ? speciesName : "cobblemon:" + speciesName)));
+            // Labels given with the first spawn in the standard form are the species' own, e.g. legendary.
+            boolean standard = formName.equalsIgnoreCase("Normal");
+            species = PokemonSpecies.register(new Species(id, new FormData("Normal", List.of(), standard ? labels : Set.of())));
         }
         FormData form = species.formNamed(formName, new ArrayList<>(aspects), labels);
         Pokemon pokemon = new Pokemon(species, form, aspects, shiny);

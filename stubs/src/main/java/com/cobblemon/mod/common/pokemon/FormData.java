@@ -5,16 +5,9 @@ import java.util.List;
 import java.util.Set;
 
 public class FormData {
-    public static final String STANDARD_NAME = "Normal";
-
     private final String name;
     private final List<String> aspects;
     private final Set<String> labels;
-
-    /** A form with no aspects and no labels. */
-    public FormData(String name) {
-        this(name, List.of(), Set.of());
-    }
 
     /** aspects are the aspects that select this form, e.g. "alolan"; labels e.g. "legendary". */
     public FormData(String name, List<String> aspects, Set<String> labels) {

@@ -13,12 +13,6 @@ public class Pokemon {
     private Set<String> aspects = new HashSet<>();
     private boolean shiny;
 
-    /** Starts in the species' standard form with no aspects; species may be null. */
-    public Pokemon(Species species) {
-        this.species = species;
-        this.form = species == null ? null : species.getStandardForm();
-    }
-
     public Pokemon(Species species, FormData form, Set<String> aspects, boolean shiny) {
         this.species = species;
         this.form = form;
@@ -30,36 +24,16 @@ public class Pokemon {
         return species;
     }
 
-    /** Also puts the Pokémon back in the new species' standard form. */
-    public void setSpecies(Species species) {
-        this.species = species;
-        this.form = species == null ? null : species.getStandardForm();
-    }
-
     public FormData getForm() {
         return form;
-    }
-
-    /** Sets the form alone: aspects are left as they are. */
-    public void setForm(FormData form) {
-        this.form = form;
     }
 
     public Set<String> getAspects() {
         return aspects;
     }
 
-    /** Sets the aspects alone: the form is left as it is (see Species.getForm(Set) to pick one). */
-    public void setAspects(Set<String> aspects) {
-        this.aspects = new HashSet<>(aspects);
-    }
-
     public boolean getShiny() {
         return shiny;
-    }
-
-    public void setShiny(boolean shiny) {
-        this.shiny = shiny;
     }
 
     /** The species name; a Pokémon without species is shown as "???". */

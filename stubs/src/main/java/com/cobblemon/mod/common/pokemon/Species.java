@@ -16,33 +16,18 @@ public class Species {
     private final List<FormData> forms = new ArrayList<>();
 
     /** The name is made from the identifier's path, e.g. "mr_mime" gives "Mr Mime", "ho-oh" "Ho-Oh". */
-    public Species(class_2960 resourceIdentifier) {
-        this(resourceIdentifier, nameFromPath(resourceIdentifier.method_12832()));
-    }
-
-    /** resourceIdentifier may be null, as for a species not yet registered. */
-    public Species(class_2960 resourceIdentifier, String name) {
-        this(resourceIdentifier, name, new FormData(FormData.STANDARD_NAME));
-    }
-
-    public Species(class_2960 resourceIdentifier, String name, FormData standardForm) {
+    public Species(class_2960 resourceIdentifier, FormData standardForm) {
         this.resourceIdentifier = resourceIdentifier;
-        this.name = name;
+        this.name = nameFromPath(resourceIdentifier.method_12832());
         this.standardForm = standardForm;
     }
 
-    /** Adds a form other than the standard one and returns this species. */
-    public Species addForm(FormData form) {
-        forms.add(form);
-        return this;
-    }
-
     /**
-     * The form of that name, ignoring case: the standard form for null, blank or "Normal"; an
-     * existing form as it is; otherwise a new form with these aspects and labels, added here.
+     * The form of that name, ignoring case: the standard form for "Normal"; an existing form as it
+     * is; otherwise a new form with these aspects and labels, added here.
      */
     public FormData formNamed(String formName, List<String> aspects, Set<String> labels) {
-        if (formName == null || formName.isBlank() || formName.equalsIgnoreCase(standardForm.getName())) {
+        if (formName.equalsIgnoreCase(standardForm.getName())) {
             return standardForm;
         }
         for (FormData form : forms) {
@@ -72,23 +57,9 @@ public class Species {
         return standardForm;
     }
 
-    /** The forms added with addForm, without the standard form. */
+    /** The forms other than the standard form. */
     public List<FormData> getForms() {
         return Collections.unmodifiableList(forms);
-    }
-
-    /**
-     * The form that a Pokémon with these aspects shows: the last added form whose aspects are all
-     * among them, or else the standard form. A form without aspects is never picked this way.
-     */
-    public FormData getForm(Set<String> aspects) {
-        FormData chosen = standardForm;
-        for (FormData form : forms) {
-            if (!form.getAspects().isEmpty() && aspects.containsAll(form.getAspects())) {
-                chosen = form;
-            }
-        }
-        return chosen;
     }
 
     private static String nameFromPath(String path) {
@@ -99,10 +70,5 @@ public class Species {
             startOfWord = c == ' ' || c == '-';
         }
         return name.toString();
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -6,7 +6,7 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 import net.minecraft.class_1297;
 
 public class PokemonEntity extends class_1297 {
-    private Pokemon pokemon;
+    private final Pokemon pokemon;
     /** The owner, null while wild; set it to capture the Pokémon. */
     public class_1297 owner;
 
@@ -17,10 +17,6 @@ public class PokemonEntity extends class_1297 {
 
     public Pokemon getPokemon() {
         return pokemon;
-    }
-
-    public void setPokemon(Pokemon pokemon) {
-        this.pokemon = pokemon;
     }
 
     /** The owner, or null for a wild Pokémon. */

@@ -9,10 +9,6 @@ public class FloatingState {
     public FloatingState() {
     }
 
-    public Set<String> getCurrentAspects() {
-        return currentAspects;
-    }
-
     public void setCurrentAspects(Set<String> currentAspects) {
         this.currentAspects = Set.copyOf(currentAspects);
     }
