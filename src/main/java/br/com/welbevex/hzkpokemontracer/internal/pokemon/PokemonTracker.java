@@ -193,6 +193,8 @@ public final class PokemonTracker {
             // One entity pass serves both lists; each flag decides which collections this pass may
             // read and write.
             this.scanEntities(world, config, resolvedKey, mainScan, radarScan);
+            // Sounds the scan queued for this tick play now, so delayed ones keep their full delay.
+            this.playQueuedSounds(client);
         }
 
         if (config.enabled) {
