@@ -1,5 +1,9 @@
 package br.com.welbevex.hzkpokemontracer;
 
+import static br.com.welbevex.hzkpokemontracer.TestGame.click;
+import static br.com.welbevex.hzkpokemontracer.TestGame.widget;
+import static br.com.welbevex.hzkpokemontracer.TestGame.openConfig;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -17,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_339;
-import net.minecraft.class_364;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +29,7 @@ import standin.StandInGame;
 final class ConfigScreenTest {
     @Test
     void eachTabOpensItsPage() throws Exception {
-        StandInGame game = open("Screen pages");
+        StandInGame game = openConfig("Screen pages");
         Map<String, String> pageWidgets = Map.of("HUD", "Move HUD", "Radar", "Edit rare list", "Pokémon", "Clear profile",
                 "Profiles", "Create", "History", "Clear history", "Adv.", "Reset everything", "General", "Lock nearest");
 
@@ -41,7 +44,7 @@ final class ConfigScreenTest {
 
     @Test
     void aToggleFlipsItsSettingAndDoneSavesTheFile() throws Exception {
-        StandInGame game = open("Screen done");
+        StandInGame game = openConfig("Screen done");
 
         click(game, "Glow: On");
         assertFalse(HzkPokemonTracerClient.configManager.getConfig().glowEnabled);
@@ -55,7 +58,7 @@ final class ConfigScreenTest {
 
     @Test
     void pokemonPageAddsSpeciesAndProfilesPageCreatesAProfile() throws Exception {
-        StandInGame game = open("Screen lists");
+        StandInGame game = openConfig("Screen lists");
         ModConfig config = HzkPokemonTracerClient.configManager.getConfig();
         String worldKey = CacheKeyResolver.getWorldKey(game.client);
 
@@ -78,26 +81,4 @@ final class ConfigScreenTest {
         game.run("esc");
     }
 
-    private static StandInGame open(String world) throws Exception {
-        StandInGame game = TestGame.start();
-        game.run("join sp " + world);
-        game.run("/hzkpktracer config");
-        game.run("tick");
-        return game;
-    }
-
-    /** The open screen's first widget whose label starts with the text and whose active flag is as given. */
-    private static class_339 widget(StandInGame game, String label, boolean active) {
-        for (class_364 child : game.client.field_1755.method_25396()) {
-            if (child instanceof class_339 widget && widget.field_22763 == active && widget.method_25369().getString().startsWith(label)) {
-                return widget;
-            }
-        }
-        throw new AssertionError("no " + (active ? "active" : "inactive") + " widget " + label + " in\n" + game.run("screen"));
-    }
-
-    private static void click(StandInGame game, String label) {
-        class_339 widget = widget(game, label, true);
-        game.run("click " + (widget.method_46426() + widget.method_25368() / 2) + " " + (widget.method_46427() + widget.method_25364() / 2));
-    }
 }

@@ -1,5 +1,7 @@
 package br.com.welbevex.hzkpokemontracer;
 
+import static br.com.welbevex.hzkpokemontracer.TestGame.click;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,8 +15,6 @@ import com.google.gson.JsonParser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,10 +50,10 @@ final class HistoryTest {
         assertTrue(texts.contains("Onix • Shiny • Defeated"), texts::toString);
         assertTrue(texts.contains("Sightings saved: 3"), texts::toString);
 
-        clickButton(game, "Clear history");
+        click(game, "Clear history");
         assertTrue(game.frame().texts().contains("Click again to confirm."));
         assertEquals(3, statuses(file).size());
-        clickButton(game, "Confirm?");
+        click(game, "Confirm?");
         texts = game.frame().texts();
         assertTrue(texts.contains("History cleared.") && texts.contains("No sightings recorded yet."), texts::toString);
         assertEquals(List.of(), statuses(file));
@@ -64,11 +64,4 @@ final class HistoryTest {
         return records.asList().stream().map(JsonElement::getAsJsonObject).map(record -> record.get("status").getAsString()).toList();
     }
 
-    private static void clickButton(StandInGame game, String label) {
-        Matcher button = Pattern.compile("  " + Pattern.quote(label) + " @ (\\d+),(\\d+) (\\d+)x(\\d+)").matcher(game.run("screen"));
-        assertTrue(button.find(), "no button " + label);
-        int x = Integer.parseInt(button.group(1)) + Integer.parseInt(button.group(3)) / 2;
-        int y = Integer.parseInt(button.group(2)) + Integer.parseInt(button.group(4)) / 2;
-        game.run("click " + x + " " + y);
-    }
 }

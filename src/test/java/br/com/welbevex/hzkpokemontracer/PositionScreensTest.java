@@ -1,5 +1,8 @@
 package br.com.welbevex.hzkpokemontracer;
 
+import static br.com.welbevex.hzkpokemontracer.TestGame.click;
+import static br.com.welbevex.hzkpokemontracer.TestGame.openConfig;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
@@ -14,9 +17,6 @@ import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import net.minecraft.class_339;
-import net.minecraft.class_364;
 
 import org.junit.jupiter.api.Test;
 
@@ -71,26 +71,8 @@ final class PositionScreensTest {
         assertEquals(config.radarY, saved.get("radarY").getAsFloat());
     }
 
-    private static StandInGame openConfig(String world) throws Exception {
-        StandInGame game = TestGame.start();
-        game.run("join sp " + world);
-        game.run("/hzkpktracer config");
-        game.run("tick");
-        return game;
-    }
-
     private static JsonObject savedConfig() throws Exception {
         return JsonParser.parseString(Files.readString(Path.of("config/hzkpokemontracer/config.json"))).getAsJsonObject();
     }
 
-    /** Clicks the middle of the open screen's first active widget whose label starts with the text. */
-    private static void click(StandInGame game, String label) {
-        for (class_364 child : game.client.field_1755.method_25396()) {
-            if (child instanceof class_339 widget && widget.field_22763 && widget.method_25369().getString().startsWith(label)) {
-                game.run("click " + (widget.method_46426() + widget.method_25368() / 2) + " " + (widget.method_46427() + widget.method_25364() / 2));
-                return;
-            }
-        }
-        throw new AssertionError("no widget " + label + " in\n" + game.run("screen"));
-    }
 }

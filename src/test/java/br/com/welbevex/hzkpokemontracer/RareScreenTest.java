@@ -1,5 +1,8 @@
 package br.com.welbevex.hzkpokemontracer;
 
+import static br.com.welbevex.hzkpokemontracer.TestGame.click;
+import static br.com.welbevex.hzkpokemontracer.TestGame.openConfig;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,9 +18,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.class_339;
-import net.minecraft.class_364;
-
 import org.junit.jupiter.api.Test;
 
 import standin.StandInGame;
@@ -25,11 +25,8 @@ import standin.StandInGame;
 final class RareScreenTest {
     @Test
     void rareScreenAddsAndRemovesEntriesAndRefusesBlankInput() throws Exception {
-        StandInGame game = TestGame.start();
-        game.run("join sp Rare list");
+        StandInGame game = openConfig("Rare list");
         ModConfig config = HzkPokemonTracerClient.configManager.getConfig();
-        game.run("/hzkpktracer config");
-        game.run("tick");
         click(game, "Radar");
         click(game, "Edit rare list");
         assertInstanceOf(RadarRareScreen.class, game.client.field_1755);
@@ -57,14 +54,4 @@ final class RareScreenTest {
         assertTrue(game.frame().texts().containsAll(List.of("Removed dratini from the rare list.", "The rare list is empty.")));
     }
 
-    /** Clicks the middle of the open screen's first active widget whose label starts with the text. */
-    private static void click(StandInGame game, String label) {
-        for (class_364 child : game.client.field_1755.method_25396()) {
-            if (child instanceof class_339 widget && widget.field_22763 && widget.method_25369().getString().startsWith(label)) {
-                game.run("click " + (widget.method_46426() + widget.method_25368() / 2) + " " + (widget.method_46427() + widget.method_25364() / 2));
-                return;
-            }
-        }
-        throw new AssertionError("no widget " + label + " in\n" + game.run("screen"));
-    }
 }

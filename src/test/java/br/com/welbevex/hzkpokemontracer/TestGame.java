@@ -6,6 +6,9 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import net.minecraft.class_339;
+import net.minecraft.class_364;
+
 import standin.StandInGame;
 
 /**
@@ -35,5 +38,30 @@ final class TestGame {
                 }
             }
         }
+    }
+
+    /** Joins a single-player world of that name and opens the config screen, as /hzkpktracer config does. */
+    static StandInGame openConfig(String world) throws Exception {
+        StandInGame game = start();
+        game.run("join sp " + world);
+        game.run("/hzkpktracer config");
+        game.run("tick");
+        return game;
+    }
+
+    /** The open screen's first widget whose label starts with the text and whose active flag is as given. */
+    static class_339 widget(StandInGame game, String label, boolean active) {
+        for (class_364 child : game.client.field_1755.method_25396()) {
+            if (child instanceof class_339 widget && widget.field_22763 == active && widget.method_25369().getString().startsWith(label)) {
+                return widget;
+            }
+        }
+        throw new AssertionError("no " + (active ? "active" : "inactive") + " widget " + label + " in\n" + game.run("screen"));
+    }
+
+    /** Clicks the middle of the open screen's first active widget whose label starts with the text. */
+    static void click(StandInGame game, String label) {
+        class_339 widget = widget(game, label, true);
+        game.run("click " + (widget.method_46426() + widget.method_25368() / 2) + " " + (widget.method_46427() + widget.method_25364() / 2));
     }
 }
