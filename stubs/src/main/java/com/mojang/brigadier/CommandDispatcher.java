@@ -28,10 +28,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Parses the whole line first and only then runs the command of the node it ended on, so a
      * line that fails to parse runs nothing. Tokens are separated by single spaces.

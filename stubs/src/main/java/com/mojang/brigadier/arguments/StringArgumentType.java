@@ -25,10 +25,6 @@ public final class StringArgumentType implements ArgumentType<String> {
         return context.getArgument(name, String.class);
     }
 
-    public boolean isGreedy() {
-        return greedy;
-    }
-
     /** A greedy string may be empty; a word may not. */
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {

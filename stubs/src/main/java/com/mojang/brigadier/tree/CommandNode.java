@@ -46,10 +46,6 @@ public abstract class CommandNode<S> {
         return ordered;
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
     /**
      * A child whose name is already present is merged into the existing one: its command, if
      * any, replaces the old one and its own children are added below.
