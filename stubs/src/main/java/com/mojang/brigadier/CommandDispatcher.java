@@ -36,7 +36,7 @@ public class CommandDispatcher<S> {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new LinkedHashMap<>();
         CommandNode<S> node = parseNodes(root, reader, arguments);
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     /**
@@ -122,7 +122,7 @@ public class CommandDispatcher<S> {
                 }
             } else if (parsed || lastToken) {
                 // The token reaches the end of the line, so it is the one being typed.
-                CommandContext<S> context = new CommandContext<>(source, input, arguments);
+                CommandContext<S> context = new CommandContext<>(source, arguments);
                 try {
                     futures.add(child.listSuggestions(context, new SuggestionsBuilder(input, start)));
                 } catch (CommandSyntaxException ignored) {

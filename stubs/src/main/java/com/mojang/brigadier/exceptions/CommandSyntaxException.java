@@ -8,10 +8,6 @@ public class CommandSyntaxException extends Exception {
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(String rawMessage) {
-        this(rawMessage, null, -1);
-    }
-
     /** input and cursor say where parsing stopped; the message then shows that spot. */
     public CommandSyntaxException(String rawMessage, String input, int cursor) {
         super(rawMessage, null, false, false);
@@ -20,20 +16,9 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     /** Example: "Unknown command at position 12: hzkpktracer <--[HERE]". */
     @Override
     public String getMessage() {
-        if (input == null || cursor < 0) {
-            return rawMessage;
-        }
         int end = Math.min(input.length(), cursor);
         return rawMessage + " at position " + cursor + ": " + input.substring(0, end) + "<--[HERE]";
     }

@@ -10,17 +10,8 @@ public class Suggestion {
         this.text = text;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     public String getText() {
         return text;
-    }
-
-    /** The typed line with this completion applied, e.g. "cmd ad" with "add" at 4 gives "cmd add". */
-    public String apply(String input) {
-        return input.substring(0, Math.min(start, input.length())) + text;
     }
 
     @Override
