@@ -53,6 +53,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_342;
 import net.minecraft.class_364;
+import net.minecraft.class_437;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_642;
@@ -130,7 +131,10 @@ public final class StandInGame {
             return;
         }
         if (line.startsWith("/")) {
+            // As in the game: typed in the chat screen, which closes once the command has run.
+            client.method_1507(new class_437(class_2561.method_43470("Chat")) { });
             dispatcher.execute(line.substring(1), source);
+            client.method_1507(null);
             return;
         }
         String[] words = line.split("\\s+");

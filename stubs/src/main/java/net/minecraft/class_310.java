@@ -1,5 +1,5 @@
 // Stand-in for the game's MinecraftClient (intermediary class_310): plain fields for the player, world, screen,
-// options and connection; tasks given to execute run on the next tick. The game itself is not rebuilt.
+// options and connection; tasks given to send run on the next tick. The game itself is not rebuilt.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -47,7 +47,8 @@ public class class_310 {
         }
     }
 
-    public void execute(Runnable task) {
+    /** send: queues the task, which runTasks runs at the start of the next tick. */
+    public void method_18858(Runnable task) {
         tasks.add(task);
     }
 

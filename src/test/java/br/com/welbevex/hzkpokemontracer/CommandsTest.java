@@ -112,6 +112,7 @@ final class CommandsTest {
             String openTab = game.run("screen").lines().filter(line -> line.endsWith("(inactive)")).findFirst().orElseThrow();
             assertTrue(openTab.strip().startsWith(command.equals("history") ? "History @" : "General @"), openTab);
             game.run("esc");
+            assertNull(game.client.field_1755, command + " closes back to the game, not to the chat");
         }
     }
 }

@@ -349,12 +349,12 @@ public final class TracerCommands {
     }
 
     /**
-     * The screen change is queued through client.execute, so it runs after this command callback
-     * returns instead of from inside it.
+     * The screen change is queued through client.send, so it runs after this command callback
+     * returns and the chat screen has closed, instead of from inside it.
      */
     private static int openScreen(boolean openHistory) {
         class_310 client = class_310.method_1551();
-        client.execute(() -> client.method_1507(new TracerConfigScreen(client.field_1755, openHistory)));
+        client.method_18858(() -> client.method_1507(new TracerConfigScreen(client.field_1755, openHistory)));
         return 1;
     }
 
