@@ -46,6 +46,11 @@ final class ConfigFileTest {
         assertEquals(25, saved.get("historyLimit").getAsInt());
         assertTrue(saved.getAsJsonObject("trackingProfilesByServer").getAsJsonObject("mp_old_server")
                 .getAsJsonArray(ModConfig.DEFAULT_PROFILE).toString().contains("eevee"));
+
+        // A current file keeps the chosen marker style through load and save.
+        Files.writeString(FILE, "{\"configRevision\": 9, \"radarMarkerStyle\": \"DOT\"}");
+        HzkPokemonTracerClient.configManager.initialize();
+        assertEquals("DOT", JsonParser.parseString(Files.readString(FILE)).getAsJsonObject().get("radarMarkerStyle").getAsString());
     }
 
     @Test

@@ -484,7 +484,7 @@ public final class ModConfig {
         if (radarShape == null) radarShape = RadarShape.CIRCLE;
         if (radarOrientation == null) radarOrientation = RadarOrientation.PLAYER_UP;
         if (radarPopulation == null) radarPopulation = RadarPopulation.ALL_LOADED;
-        radarMarkerStyle = RadarMarkerStyle.MODEL;
+        if (radarMarkerStyle == null) radarMarkerStyle = RadarMarkerStyle.MODEL;
         if (radarRareSpecies == null) radarRareSpecies = new LinkedHashSet<>();
         // Null and blank entries are dropped and the rest are trimmed. Names that are equal after
         // trimming keep one copy, in first-seen order.
