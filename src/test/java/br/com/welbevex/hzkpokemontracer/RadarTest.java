@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.minecraft.class_332;
+
 import org.junit.jupiter.api.Test;
 
 import standin.StandInGame;
@@ -31,9 +33,16 @@ final class RadarTest {
         List<String> texts = game.frame().texts();
         assertTrue(texts.contains("Pidgey") && texts.contains("Rattata"), texts::toString);
         assertFalse(texts.contains("Zubat"), texts::toString);
+        // The view is turned, not mirrored: facing south (yaw 0), Rattata (to the east) and the compass's E are on the left.
+        List<class_332.Drawn> drawn = game.frame().drawn();
+        assertTrue(x(drawn, "Rattata") < x(drawn, "Pidgey") && x(drawn, "E") < x(drawn, "W"));
 
         game.run("move 3 0 64 -20");
         game.run("tick 2");
         assertTrue(game.frame().texts().contains("Zubat"));
+    }
+
+    private static double x(List<class_332.Drawn> drawn, String text) {
+        return drawn.stream().filter(d -> text.equals(d.text())).findFirst().orElseThrow().x1();
     }
 }

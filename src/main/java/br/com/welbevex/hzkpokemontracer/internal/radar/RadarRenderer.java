@@ -380,7 +380,7 @@ public final class RadarRenderer
             double sin = Math.sin(radians);
             double cos = Math.cos(radians);
 
-            localX = dx * cos + dz * sin;
+            localX = -(dx * cos + dz * sin);
             localZ = -(dx * -sin + dz * cos);
         }
 
@@ -686,7 +686,7 @@ public final class RadarRenderer
                 double rotatedX = directionX * cos + directionY * sin;
                 double rotatedZ = directionX * -sin + directionY * cos;
 
-                directionX = rotatedX;
+                directionX = -rotatedX;
                 directionY = -rotatedZ;
             }
 
