@@ -389,6 +389,7 @@ public final class TracerConfigScreen extends class_437 {
             int entryY = this.listY + index * this.speciesRowHeight;
             int removeWidth = this.compactLayout ? 68 : 76;
             this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.remove"), button -> {
+                this.syncInputs();
                 this.settings.getActiveTrackedSpecies(worldKey).remove(species);
                 this.setStatus(translate("hzkpokemontracer.status.species_removed", species), -14739);
                 this.method_41843();
@@ -450,6 +451,7 @@ public final class TracerConfigScreen extends class_437 {
             // The Active or Use label is decided at build time. Clicking the active profile still
             // calls switchProfile and resets the species page.
             this.method_37063(class_4185.method_46430(profileName.equals(this.settings.getActiveProfile(worldKey)) ? translate("hzkpokemontracer.button.active") : translate("hzkpokemontracer.button.use"), button -> {
+                this.syncInputs();
                 this.settings.switchProfile(worldKey, profileName);
                 this.speciesPageIndex = 0;
                 this.setStatus(translate("hzkpokemontracer.status.active_profile", localizeProfileName(profileName)), -6560089);
@@ -542,10 +544,10 @@ public final class TracerConfigScreen extends class_437 {
 
     private void addPageArrows(int x, int y, int index, int count, Runnable onPrevious, Runnable onNext) {
         int arrowWidth = this.compactLayout ? 26 : 28;
-        class_4185 previous = class_4185.method_46430(class_2561.method_43470("<"), button -> onPrevious.run()).method_46434(x, y, arrowWidth, this.buttonHeight).method_46431();
+        class_4185 previous = class_4185.method_46430(class_2561.method_43470("<"), button -> { this.syncInputs(); onPrevious.run(); }).method_46434(x, y, arrowWidth, this.buttonHeight).method_46431();
         previous.field_22763 = index > 0;
         this.method_37063(previous);
-        class_4185 next = class_4185.method_46430(class_2561.method_43470(">"), button -> onNext.run()).method_46434(x + arrowWidth + 4, y, arrowWidth, this.buttonHeight).method_46431();
+        class_4185 next = class_4185.method_46430(class_2561.method_43470(">"), button -> { this.syncInputs(); onNext.run(); }).method_46434(x + arrowWidth + 4, y, arrowWidth, this.buttonHeight).method_46431();
         next.field_22763 = index < count - 1;
         this.method_37063(next);
     }
@@ -654,7 +656,7 @@ public final class TracerConfigScreen extends class_437 {
      */
     private class_2561 resolveButtonLabel(String confirmKey, String label) { return this.isConfirmPending(confirmKey) ? translate("hzkpokemontracer.button.confirm") : translate(label); }
     // Destructive actions run only on a second click within the timeout.
-    private void confirmAction(String key, Runnable action) { if (this.isConfirmPending(key)) { this.pendingConfirmKey = ""; this.confirmExpiryMillis = 0L; action.run(); this.method_41843(); return; } this.pendingConfirmKey = key; this.confirmExpiryMillis = System.currentTimeMillis() + deleteConfirmTimeoutMillis; this.setStatus(translate("hzkpokemontracer.status.click_again_confirm"), -11414); this.method_41843(); }
+    private void confirmAction(String key, Runnable action) { this.syncInputs(); if (this.isConfirmPending(key)) { this.pendingConfirmKey = ""; this.confirmExpiryMillis = 0L; action.run(); this.method_41843(); return; } this.pendingConfirmKey = key; this.confirmExpiryMillis = System.currentTimeMillis() + deleteConfirmTimeoutMillis; this.setStatus(translate("hzkpokemontracer.status.click_again_confirm"), -11414); this.method_41843(); }
     /**
      * Expiry is checked on every call, including at click time. A second click after the 5 s
      * window re-arms the action instead of running it. Only one key can be pending, so arming
