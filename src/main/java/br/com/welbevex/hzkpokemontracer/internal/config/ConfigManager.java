@@ -70,7 +70,7 @@ public final class ConfigManager {
         try (Reader reader = Files.newBufferedReader(configPath, StandardCharsets.UTF_8)) {
             // Gson builds the object through the no-arg constructor, so fields missing from the
             // file keep their initializer values, configRevision included.
-            ModConfig loaded = gson.<ModConfig>fromJson(reader, ModConfig.class);
+            ModConfig loaded = gson.fromJson(reader, ModConfig.class);
 
             // Gson yields null for an empty file or a bare JSON null; throwing sends that through
             // the same backup path as a parse error.

@@ -18,8 +18,8 @@ public final class BrokenFileMover {
       if (path != null && Files.isRegularFile(path)) {
          String timestamp = timestampFormat.format(LocalDateTime.now());
          String fileName = path.getFileName().toString();
-         // 46 is '.'; the last dot separates the extension, so "a.tar.gz" keeps ".gz".
-         int dotIndex = fileName.lastIndexOf(46);
+         // The last dot separates the extension, so "a.tar.gz" keeps ".gz".
+         int dotIndex = fileName.lastIndexOf('.');
          // A leading dot (index 0) means a hidden name like ".cfg", which is kept whole with no
          // extension.
          String baseName = dotIndex > 0 ? fileName.substring(0, dotIndex) : fileName;

@@ -23,14 +23,14 @@ public final class CacheKeyResolver {
     * normalize to the same segment still get distinct keys. If neither branch has a value, the key
     * and label are both "unknown".
     */
-   public static CacheKeyResolver.CacheKey resolveKey(class_310 client) {
+   public static CacheKey resolveKey(class_310 client) {
       class_642 serverEntry = client.method_1558();
       if (serverEntry != null && serverEntry.field_3761 != null) {
          // Trimmed and lowercased before both the segment and the hash, so case or whitespace
          // differences give the same key.
          String address = serverEntry.field_3761.trim().toLowerCase(Locale.ROOT);
          String segment = normalizeSegment(address);
-         return new CacheKeyResolver.CacheKey("mp_" + segment + "_" + sha256Prefix(address), segment);
+         return new CacheKey("mp_" + segment + "_" + sha256Prefix(address), segment);
       } else {
          class_1132 server = client.method_1576();
          if (server != null) {
@@ -43,9 +43,9 @@ public final class CacheKeyResolver {
                segment = "world";
             }
 
-            return new CacheKeyResolver.CacheKey("sp_" + segment + "_" + sha256Prefix(worldPath), "singleplayer");
+            return new CacheKey("sp_" + segment + "_" + sha256Prefix(worldPath), "singleplayer");
          } else {
-            return new CacheKeyResolver.CacheKey("unknown", "unknown");
+            return new CacheKey("unknown", "unknown");
          }
       }
    }
@@ -74,7 +74,7 @@ public final class CacheKeyResolver {
       }
    }
 
-   public static record CacheKey(String key, String label) {
+   public record CacheKey(String key, String label) {
       public String getKey() {
          return this.key;
       }

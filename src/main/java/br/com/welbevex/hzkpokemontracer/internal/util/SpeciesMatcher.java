@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.pokemon.Species;
 
 import java.text.Normalizer;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
@@ -60,8 +59,8 @@ public final class SpeciesMatcher {
 
    public static String stripNamespace(String value) {
       String hyphenated = toHyphenated(value);
-      // 58 is ':'; only the text after the last colon is kept, so "a:b:c" gives "c".
-      int colonIndex = hyphenated.lastIndexOf(58);
+      // Only the text after the last colon is kept, so "a:b:c" gives "c".
+      int colonIndex = hyphenated.lastIndexOf(':');
       return colonIndex >= 0 ? hyphenated.substring(colonIndex + 1) : hyphenated;
    }
 
@@ -91,21 +90,17 @@ public final class SpeciesMatcher {
                   FormData form = pokemon.getForm();
                   // Identity comparison: the standard form gets no form-qualified candidates.
                   if (form != null && form != species.getStandardForm()) {
-                     HashSet formNames = new HashSet();
+                     Set<String> formNames = new HashSet<>();
                      addNormalizedForm(formNames, form.getName());
                      addNormalizedForm(formNames, form.formOnlyShowdownId());
-                     Iterator iterator = form.getAspects().iterator();
 
-                     while (iterator.hasNext()) {
-                        String aspect = (String)iterator.next();
+                     for (String aspect : form.getAspects()) {
                         addNormalizedForm(formNames, aspect);
                      }
 
                      addRegionalAliases(formNames);
-                     iterator = formNames.iterator();
 
-                     while (iterator.hasNext()) {
-                        String formName = (String)iterator.next();
+                     for (String formName : formNames) {
                         // Example: path "vulpix" with form "alola" gives "vulpix-alola", which
                         // slugs to "vulpix_alola".
                         if (matchesAnyId(querySlug, path + "-" + formName, fullId + "-" + formName, species.getName() + "-" + formName)) {
@@ -169,11 +164,7 @@ public final class SpeciesMatcher {
    }
 
    private static boolean matchesAnyId(String querySlug, String... candidates) {
-      String[] candidateArray = candidates;
-      int count = candidates.length;
-
-      for(int index = 0; index < count; ++index) {
-         String candidate = candidateArray[index];
+      for (String candidate : candidates) {
          // Null candidates are skipped, because any name or id passed in may be null.
          if (candidate != null && querySlug.equals(toSlug(candidate))) {
             return true;
