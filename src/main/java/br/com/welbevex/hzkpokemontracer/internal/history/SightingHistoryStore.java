@@ -164,7 +164,7 @@ public final class SightingHistoryStore {
     public synchronized void endSession(String worldKey, Iterable<PokemonRecord> trackedList) {
         this.ensureLoaded(worldKey);
         for (PokemonRecord tracked : trackedList) {
-            SightingRecord r = this.findSighting(worldKey, tracked.getNickname());
+            SightingRecord r = this.findSighting(worldKey, tracked.getRecordId());
             if (r != null &&
                 (r.status == SightingStatus.ACTIVE || r.status == SightingStatus.LAST_KNOWN)) {
                 r.status = SightingStatus.SESSION_ENDED;

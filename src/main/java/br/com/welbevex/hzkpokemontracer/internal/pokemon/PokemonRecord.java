@@ -12,15 +12,15 @@ import net.minecraft.class_2960;
 public final class PokemonRecord {
     private final UUID uuid;
     private final class_2960 speciesIdentifier;
-    private String nickname;
+    private String recordId;
     private String displayName;
-    private String description;
+    private String showdownId;
     private Set<String> aspects;
     private class_243 position;
     private String dimensionId;
     private boolean shiny;
     private boolean alpha;
-    private boolean legendary;
+    private boolean trackedByConfig;
 
     private boolean fresh;
     private long timestamp;
@@ -31,39 +31,39 @@ public final class PokemonRecord {
     private long lastSeen = -1;
 
     /**
-     * A new record starts fresh, so the next recordFirstSeen call stamps it. A null description or
-     * nickname is stored as "".
+     * A new record starts fresh, so the next recordFirstSeen call stamps it. A null showdownId or
+     * recordId is stored as "".
      */
-    public PokemonRecord(UUID uuid, class_2960 speciesIdentifier, String displayName, String description, Set<String> aspects, class_243 position, String dimensionId, boolean shiny, boolean alpha, boolean legendary, long timestamp, String nickname) {
+    public PokemonRecord(UUID uuid, class_2960 speciesIdentifier, String displayName, String showdownId, Set<String> aspects, class_243 position, String dimensionId, boolean shiny, boolean alpha, boolean trackedByConfig, long timestamp, String recordId) {
         this.uuid = uuid;
         this.speciesIdentifier = speciesIdentifier;
         this.displayName = displayName;
-        this.description = description == null ? "" : description;
+        this.showdownId = showdownId == null ? "" : showdownId;
         this.aspects = Set.copyOf(aspects);
         this.position = position;
         this.dimensionId = dimensionId;
         this.shiny = shiny;
         this.alpha = alpha;
-        this.legendary = legendary;
+        this.trackedByConfig = trackedByConfig;
         this.fresh = true;
         this.timestamp = timestamp;
-        this.nickname = nickname == null ? "" : nickname;
+        this.recordId = recordId == null ? "" : recordId;
     }
 
     /**
      * A refresh counts as a new sighting. It sets fresh again and clears both times, so the next
      * recordFirstSeen stamps firstSeen again.
      */
-    public void update(String displayName, String description, Set<String> aspects, class_243 position, String dimensionId,
-                       boolean shiny, boolean alpha, boolean legendary, long timestamp) {
+    public void update(String displayName, String showdownId, Set<String> aspects, class_243 position, String dimensionId,
+                       boolean shiny, boolean alpha, boolean trackedByConfig, long timestamp) {
         this.displayName = displayName;
-        this.description = description == null ? "" : description;
+        this.showdownId = showdownId == null ? "" : showdownId;
         this.aspects = Set.copyOf(aspects);
         this.position = position;
         this.dimensionId = dimensionId;
         this.shiny = shiny;
         this.alpha = alpha;
-        this.legendary = legendary;
+        this.trackedByConfig = trackedByConfig;
         this.fresh = true;
         this.timestamp = timestamp;
 
@@ -92,23 +92,23 @@ public final class PokemonRecord {
         return speciesIdentifier;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getRecordId() {
+        return recordId;
     }
 
     /**
-     * Null is stored as "", so getNickname never returns null.
+     * Null is stored as "", so getRecordId never returns null.
      */
-    public void setNickname(String nickname) {
-        this.nickname = nickname == null ? "" : nickname;
+    public void setRecordId(String recordId) {
+        this.recordId = recordId == null ? "" : recordId;
     }
 
     public String getDisplayName() {
         return displayName;
     }
 
-    public String getDescription() {
-        return description;
+    public String getShowdownId() {
+        return showdownId;
     }
 
     public Set<String> getAspects() {
@@ -131,8 +131,8 @@ public final class PokemonRecord {
         return alpha;
     }
 
-    public boolean isLegendary() {
-        return legendary;
+    public boolean isTrackedByConfig() {
+        return trackedByConfig;
     }
 
     public boolean isFresh() {

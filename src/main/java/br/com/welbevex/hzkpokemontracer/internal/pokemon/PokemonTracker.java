@@ -56,7 +56,7 @@ public final class PokemonTracker {
     // Main list of tracked Pokémon, keyed by UUID for fast lookup.
     private final Map<UUID, PokemonRecord> trackedPokemon = new HashMap<>();
 
-    // Radar-only entries (loaded wild Pokémon seen by the radar scan).
+    // Sounds waiting for their due tick.
     private final List<SoundEvent> pendingSounds = new ArrayList<>();
 
     // Radar entries keyed by UUID.
@@ -286,7 +286,7 @@ public final class PokemonTracker {
             // Shiny can come from the flag or from a "shiny" aspect in any letter case.
             boolean shiny = pokemon.getShiny() || aspects.stream().anyMatch((String aspect) -> "shiny".equalsIgnoreCase(aspect));
             boolean alpha = aspects.stream().anyMatch((String aspect) -> "alpha".equalsIgnoreCase(aspect));
-            String description = pokemon.getDisplayName(false).getString();
+            String displayName = pokemon.getDisplayName(false).getString();
             String dimension = world.method_27983().method_29177().toString();
             class_243 position = entity.method_19538();
 
@@ -295,7 +295,7 @@ public final class PokemonTracker {
                 TrackedPokemon radarEntry = this.radarEntries.get(entity.method_5667());
                 if (radarEntry == null) {
                     radarEntry = new TrackedPokemon(
-                            entity.method_5667(), speciesId, description, pokemon.showdownId(),
+                            entity.method_5667(), speciesId, displayName, pokemon.showdownId(),
                             aspects, labels, position, dimension, shiny, alpha, trackedByConfig, this.tickCount
                     );
                     radarEntry.trackEntity(entity);
@@ -307,7 +307,7 @@ public final class PokemonTracker {
                     // radar toggle was switched on since the last pass.
                     boolean wasVisible = isRadarVisible(radarEntry, config);
                     radarEntry.trackEntity(entity);
-                    radarEntry.update(description, pokemon.showdownId(), aspects, labels, dimension, shiny, alpha, trackedByConfig);
+                    radarEntry.update(displayName, pokemon.showdownId(), aspects, labels, dimension, shiny, alpha, trackedByConfig);
                     boolean isVisible = isRadarVisible(radarEntry, config);
                     if (!wasVisible && isVisible) {
                         radarEntry.setTimestamp(this.tickCount);
@@ -339,33 +339,33 @@ public final class PokemonTracker {
             boolean newlyTracked = existing == null;
 
             if (existing == null) {
-                String nickname = "";
+                String recordId = "";
                 if (config.historyEnabled) {
-                    nickname = HzkPokemonTracerClient.cacheManager.addSighting(
-                            worldKey, entity.method_5667(), speciesId, description,
+                    recordId = HzkPokemonTracerClient.cacheManager.addSighting(
+                            worldKey, entity.method_5667(), speciesId, displayName,
                             aspects, position, dimension, shiny, alpha, trackedByConfig
                     );
                 }
                 PokemonRecord newRecord = new PokemonRecord(
-                        entity.method_5667(), speciesId, description, pokemon.showdownId(),
+                        entity.method_5667(), speciesId, displayName, pokemon.showdownId(),
                         aspects, position, dimension, shiny, alpha, trackedByConfig,
-                        this.tickCount, nickname
+                        this.tickCount, recordId
                 );
                 this.trackedPokemon.put(entity.method_5667(), newRecord);
             } else {
-                existing.update(description, pokemon.showdownId(), aspects, position, dimension, shiny, alpha, trackedByConfig, this.tickCount);
+                existing.update(displayName, pokemon.showdownId(), aspects, position, dimension, shiny, alpha, trackedByConfig, this.tickCount);
                 if (config.historyEnabled) {
-                    // A blank nickname means the record has not yet been registered with the
+                    // A blank record id means the record has not yet been registered with the
                     // cache, for example when history was turned on after first sight, so it is
                     // registered now instead of updated.
-                    if (existing.getNickname().isBlank()) {
-                        existing.setNickname(HzkPokemonTracerClient.cacheManager.addSighting(
-                                worldKey, entity.method_5667(), speciesId, description,
+                    if (existing.getRecordId().isBlank()) {
+                        existing.setRecordId(HzkPokemonTracerClient.cacheManager.addSighting(
+                                worldKey, entity.method_5667(), speciesId, displayName,
                                 aspects, position, dimension, shiny, alpha, trackedByConfig
                         ));
                     } else {
                         HzkPokemonTracerClient.cacheManager.updateSighting(
-                                worldKey, existing.getNickname(), position, dimension,
+                                worldKey, existing.getRecordId(), position, dimension,
                                 aspects, shiny, alpha, trackedByConfig, SightingStatus.ACTIVE
                         );
                     }
@@ -442,8 +442,8 @@ public final class PokemonTracker {
         // expireStaleEntries measures both the age expiry and the 10-tick grace period against
         // getFirstSeen(), so the tick passed here is the start of the last-known period.
         record.recordFirstSeen(this.tickCount);
-        if (!record.getNickname().isBlank()) {
-            HzkPokemonTracerClient.cacheManager.setSightingStatus(this.worldKey, record.getNickname(), SightingStatus.LAST_KNOWN);
+        if (!record.getRecordId().isBlank()) {
+            HzkPokemonTracerClient.cacheManager.setSightingStatus(this.worldKey, record.getRecordId(), SightingStatus.LAST_KNOWN);
         }
     }
 
@@ -616,34 +616,35 @@ public final class PokemonTracker {
 
     // Returns true if the Pokémon is a Legendary.
     public static boolean isLegendary(TrackedPokemon pokemon) {
-        return pokemon.hasAspect("legendary");
+        return pokemon.hasLabel("legendary");
     }
 
     // Returns true if the Pokémon is a Mythical.
     public static boolean isMythical(TrackedPokemon pokemon) {
-        return pokemon.hasAspect("mythical");
+        return pokemon.hasLabel("mythical");
     }
 
     // Returns true if the Pokémon is an Ultra Beast.
     public static boolean isUltraBeast(TrackedPokemon pokemon) {
-        return pokemon.hasAspect("ultra_beast");
+        return pokemon.hasLabel("ultra_beast");
     }
 
-    // Returns true if the Pokémon qualifies as a "rare species" either by special rarity tag
+    // Returns true if the Pokémon qualifies as a "rare species" either by special rarity label
     // or by matching one of the user's configured radar rare-species entries.
     public static boolean isRareSpecies(TrackedPokemon pokemon, ModConfig config) {
-        if (pokemon.hasAspect("rare") || pokemon.hasAspect("very_rare") || pokemon.hasAspect("ultra_rare")) {
+        if (pokemon.hasLabel("rare") || pokemon.hasLabel("very_rare") || pokemon.hasLabel("ultra_rare")) {
             return true;
         }
         String speciesString = SpeciesMatcher.toSlug(pokemon.getSpeciesIdentifier().toString());
         String speciesName = SpeciesMatcher.toSlug(pokemon.getSpeciesIdentifier().method_12832());
-        String descSlug = SpeciesMatcher.toSlug(pokemon.getDescription());
+        String showdownSlug = SpeciesMatcher.toSlug(pokemon.getShowdownId());
         return config.radarRareSpecies.stream().anyMatch((String entry) -> {
             String slug = SpeciesMatcher.toSlug(entry);
-            // An entry can match the full species id, its path alone, or the display name. A blank
-            // description is never compared, so a blank entry cannot match through it.
+            // An entry can match the full species id, its path alone, or the showdown id, which
+            // carries the form. A blank showdown id is never compared, so a blank entry cannot
+            // match through it.
             return slug.equals(speciesString) || slug.equals(speciesName)
-                    || (!descSlug.isBlank() && slug.equals(descSlug));
+                    || (!showdownSlug.isBlank() && slug.equals(showdownSlug));
         });
     }
 
@@ -674,11 +675,11 @@ public final class PokemonTracker {
     //   TRACKED_ONLY → must match a tracked species, or be shiny/alpha while that tracking is enabled
     //   SPECIAL_ONLY → must be shiny, alpha, legendary, mythical, ultra beast, or rare
     public static boolean passesRadarPopulation(TrackedPokemon pokemon, ModConfig config) {
-        // Under TRACKED_ONLY only the legendary flag and the shiny and alpha toggles are consulted
-        // here; the record's trackedByConfig value plays no part in this branch.
+        // Under TRACKED_ONLY an entry passes when its species is tracked by config, or when it is
+        // a shiny or an alpha while that toggle is on.
         return switch (config.radarPopulation) {
             case ALL_LOADED -> true;
-            case TRACKED_ONLY -> pokemon.isLegendary()
+            case TRACKED_ONLY -> pokemon.isTrackedByConfig()
                     || (config.shinyEnabled && pokemon.isShiny())
                     || (config.alphaEnabled && pokemon.isAlpha());
             // SPECIAL_ONLY ignores the radarShow toggles here; isRadarVisible applies them
@@ -714,7 +715,7 @@ public final class PokemonTracker {
             return GLOW_RED;
         } else if (record.isShiny()) {
             return GLOW_GOLD;
-        } else if (record.isLegendary()) {
+        } else if (record.isTrackedByConfig()) {
             return GLOW_GREEN;
         }
         return null;
@@ -722,10 +723,9 @@ public final class PokemonTracker {
 
     // Returns true if this record fits the active overlay / glow / card filter.
     private static boolean passesGlowFilter(PokemonRecord record, ModConfig config) {
-        // Cards, glow and the group browser all use this filter. A record tracked only by config,
-        // and neither legendary, shiny nor alpha, stays in trackedPokemon but gets no card and no
-        // glow.
-        return record.isLegendary()
+        // Cards, glow and the group browser all use this filter: the species is tracked by config,
+        // or it is a shiny or an alpha while that toggle is on.
+        return record.isTrackedByConfig()
                 || (config.shinyEnabled && record.isShiny())
                 || (config.alphaEnabled && record.isAlpha());
     }
@@ -1148,7 +1148,7 @@ public final class PokemonTracker {
     private void pruneSelections() {
         this.groupSelections.entrySet().removeIf((Map.Entry<String, UUID> entry) -> {
             // A selection is dropped when its Pokémon is gone or now falls under a different group
-            // key, for example after its description or shiny and alpha status changed.
+            // key, for example after its showdown id or shiny and alpha status changed.
             PokemonRecord record = this.trackedPokemon.get(entry.getValue());
             return record == null || !entry.getKey().equals(speciesGroupKey(record));
         });
@@ -1198,12 +1198,12 @@ public final class PokemonTracker {
                 .thenComparing((PokemonRecord p) -> p.getUuid().toString());
     }
 
-    // Creates a string key that identifies a Pokémon's species + description + shiny/alpha status.
+    // Creates a string key that identifies a Pokémon's species + showdown id + shiny/alpha status.
     // Two Pokémon with the same key are considered "duplicates" of each other.
     private static String speciesGroupKey(PokemonRecord record) {
         // The key ends in the priority rank, so a shiny alpha gets rank 0 and groups with plain
-        // alphas of the same species and description.
-        return record.getSpeciesIdentifier() + "|" + SpeciesMatcher.toSlug(record.getDescription()) + "|" + priorityRank(record);
+        // alphas of the same species and showdown id.
+        return record.getSpeciesIdentifier() + "|" + SpeciesMatcher.toSlug(record.getShowdownId()) + "|" + priorityRank(record);
     }
 
     // Ranks a Pokémon for sorting: 0 = alpha, 1 = shiny, 2 = normal.
@@ -1229,7 +1229,7 @@ public final class PokemonTracker {
     // Removes a Pokémon from tracking, notifies the cache with the given status,
     // and clears focus if needed.
     private void removeTracked(PokemonRecord record, SightingStatus status) {
-        // The status is reported before removal, while the record's nickname and position are
+        // The status is reported before removal, while the record's id and position are
         // still at hand.
         this.reportStatus(record, status);
         this.trackedPokemon.remove(record.getUuid());
@@ -1247,13 +1247,13 @@ public final class PokemonTracker {
 
     // Writes a status update to the persistent cache for one Pokémon.
     private void reportStatus(PokemonRecord record, SightingStatus status) {
-        // Records with a blank nickname were never registered with the cache, so there is nothing
+        // Records with a blank record id were never registered with the cache, so there is nothing
         // to close.
-        if (record.getNickname().isBlank()) {
+        if (record.getRecordId().isBlank()) {
             return;
         }
         HzkPokemonTracerClient.cacheManager.updateSightingStatus(
-                this.worldKey, record.getNickname(), status,
+                this.worldKey, record.getRecordId(), status,
                 record.getPosition(), record.getDimensionId()
         );
     }

@@ -19,9 +19,9 @@ public final class TrackedPokemon {
     private long timestamp;
 
     private String displayName;
-    private String description;
+    private String showdownId;
     private Set<String> aspects;
-    private Set<String> tags;
+    private Set<String> labels;
 
     private class_243 currentPosition;
     private class_243 previousPosition;
@@ -30,7 +30,7 @@ public final class TrackedPokemon {
     private class_1297 trackedEntity;
     private boolean shiny;
     private boolean alpha;
-    private boolean legendary;
+    private boolean trackedByConfig;
     private long lastTick;
 
     /**
@@ -38,33 +38,33 @@ public final class TrackedPokemon {
      * advance. lastTick starts at the timestamp, so an update in that same tick does not shift the
      * positions. Set.copyOf throws on null sets or null elements.
      */
-    public TrackedPokemon(UUID uuid, class_2960 speciesIdentifier, String displayName, String description, Set<String> aspects, Set<String> tags, class_243 position, String dimensionId, boolean shiny, boolean alpha, boolean legendary, long timestamp) {
+    public TrackedPokemon(UUID uuid, class_2960 speciesIdentifier, String displayName, String showdownId, Set<String> aspects, Set<String> labels, class_243 position, String dimensionId, boolean shiny, boolean alpha, boolean trackedByConfig, long timestamp) {
         this.uuid = uuid;
         this.speciesIdentifier = speciesIdentifier;
         this.displayName = displayName;
-        this.description = description == null ? "" : description;
+        this.showdownId = showdownId == null ? "" : showdownId;
         this.aspects = Set.copyOf(aspects);
-        this.tags = Set.copyOf(tags);
+        this.labels = Set.copyOf(labels);
         this.previousPosition = position;
         this.currentPosition = position;
         this.dimensionId = dimensionId;
         this.shiny = shiny;
         this.alpha = alpha;
-        this.legendary = legendary;
+        this.trackedByConfig = trackedByConfig;
         this.timestamp = timestamp;
         this.lastTick = timestamp;
     }
 
-    public void update(String displayName, String description, Set<String> aspects, Set<String> tags, String dimensionId,
-                       boolean shiny, boolean alpha, boolean legendary) {
+    public void update(String displayName, String showdownId, Set<String> aspects, Set<String> labels, String dimensionId,
+                       boolean shiny, boolean alpha, boolean trackedByConfig) {
         this.displayName = displayName;
-        this.description = description == null ? "" : description;
+        this.showdownId = showdownId == null ? "" : showdownId;
         this.aspects = Set.copyOf(aspects);
-        this.tags = Set.copyOf(tags);
+        this.labels = Set.copyOf(labels);
         this.dimensionId = dimensionId;
         this.shiny = shiny;
         this.alpha = alpha;
-        this.legendary = legendary;
+        this.trackedByConfig = trackedByConfig;
     }
 
     /**
@@ -122,9 +122,9 @@ public final class TrackedPokemon {
         );
     }
 
-    public boolean hasAspect(String aspectName) {
-        for (String tag : tags) {
-            if (tag.equalsIgnoreCase(aspectName)) {
+    public boolean hasLabel(String labelName) {
+        for (String label : labels) {
+            if (label.equalsIgnoreCase(labelName)) {
                 return true;
             }
         }
@@ -151,8 +151,8 @@ public final class TrackedPokemon {
         return displayName;
     }
 
-    public String getDescription() {
-        return description;
+    public String getShowdownId() {
+        return showdownId;
     }
 
     public Set<String> getAspects() {
@@ -175,7 +175,7 @@ public final class TrackedPokemon {
         return alpha;
     }
 
-    public boolean isLegendary() {
-        return legendary;
+    public boolean isTrackedByConfig() {
+        return trackedByConfig;
     }
 }

@@ -438,10 +438,10 @@ public final class HudRenderer
     }
 
     private static PokemonRecord createSample(int id, String species, String name, Set<String> aspects, class_243 position,
-                                              boolean shiny, boolean alpha, boolean legendary)
+                                              boolean shiny, boolean alpha, boolean trackedByConfig)
     {
         return new PokemonRecord(UUID.fromString("00000000-0000-0000-0000-0000000000" + id), class_2960.method_60655("cobblemon", species),
-                name, "", aspects, position, "minecraft:overworld", shiny, alpha, legendary, 0L, "");
+                name, "", aspects, position, "minecraft:overworld", shiny, alpha, trackedByConfig, 0L, "");
     }
 
     private record CardView(class_243 playerPosition, float yaw, long tick, boolean focused, boolean selected,

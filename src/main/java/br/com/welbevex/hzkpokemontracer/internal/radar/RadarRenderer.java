@@ -306,7 +306,7 @@ public final class RadarRenderer
             return 6;
         }
 
-        if (pokemon.isLegendary())
+        if (pokemon.isTrackedByConfig())
         {
             return 7;
         }
