@@ -74,11 +74,11 @@ public final class OutlineRenderer {
         c.method_25294(x + w/2 - 4, y, x + w/2 + 4, y + 2, ACCENT_COLOR);
     }
 
-    private static void fillRect(class_332 c, int x, int y, int rx, int ry, int color) {
-        c.method_25294(x, y, x + rx, y + ry, color);
+    private static void fillRect(class_332 c, int x, int y, int length, int thickness, int color) {
+        c.method_25294(x, y, x + length, y + thickness, color);
     }
 
-    private static void fillRectSwapped(class_332 c, int x, int y, int rx, int ry, int color) {
-        c.method_25294(x, y, x + ry, y + rx, color);
+    private static void fillRectSwapped(class_332 c, int x, int y, int length, int thickness, int color) {
+        c.method_25294(x, y, x + thickness, y + length, color);
     }
 }

@@ -77,7 +77,7 @@ public final class PokemonIconRenderer {
             context.method_51448().method_22904(x + width / 2.0D, y + 2.0D, 120.0D);
             // Scale is 44% of the shorter side but at least 8, e.g. a 32x24 slot gives 10.56.
             float scale = Math.max(8.0f, Math.min(width, height) * 0.44f);
-            Quaternionf rotation = new Quaternionf().rotationXYZ(0.20943952f, 0.55850536f, 0.0f);
+            Quaternionf rotation = new Quaternionf().rotationXYZ(12.0f * DEG_TO_RAD, 32.0f * DEG_TO_RAD, 0.0f);
             PokemonGuiUtilsKt.drawProfilePokemon(
                     species,
                     context.method_51448(),

@@ -191,7 +191,7 @@ public final class RadarRenderer
             {
                 long age = preview ? 18L : HzkPokemonTracerClient.tracker.getTickCount() - marker.getPokemon().getTimestamp();
 
-                if (age >= 0L && age <= PULSE_WINDOW_TICKS && (pulseAlert == null || age < pulseAlert.getTicksLeft()))
+                if (age >= 0L && age <= PULSE_WINDOW_TICKS && (pulseAlert == null || age < pulseAlert.getAge()))
                 {
                     pulseAlert = new PulseAlert(age, marker.getColor());
                 }
@@ -200,7 +200,7 @@ public final class RadarRenderer
 
         drawNorthIndicator(drawContext, client, centerX, centerY, config, preview);
         drawCompass(drawContext, client, centerX, centerY, radarRadius, config, preview);
-        drawRadarCenter(drawContext, x, y, size, centerX, centerY, radarRadius, border, config, pulseAlert);
+        drawRadarFrame(drawContext, x, y, size, centerX, centerY, radarRadius, border, config, pulseAlert);
     }
 
     private static List<RadarMarker> collectMarkers(
@@ -445,7 +445,7 @@ public final class RadarRenderer
 
         if (!PokemonIconRenderer.drawPokemon(drawContext, marker.getPokemon(), x - iconSize / 2, y - iconSize / 2, iconSize, iconSize))
         {
-            drawPlayerDot(drawContext, x, y, color);
+            drawMarkerDot(drawContext, x, y, color);
         }
 
         String label = markerLabel(marker.getPokemon(), config);
@@ -648,7 +648,7 @@ public final class RadarRenderer
             class_310 client,
             int centerX,
             int centerY,
-            int markerRadius,
+            int radarRadius,
             ModConfig config,
             boolean preview
     )
@@ -670,7 +670,7 @@ public final class RadarRenderer
                 {-1.0, -1.0}
         };
 
-        int labelRadius = Math.max(18, markerRadius - 10);
+        int labelRadius = Math.max(18, radarRadius - 10);
 
         double yaw = Math.toRadians(getPlayerYaw(client, preview));
         double sin = Math.sin(yaw);
@@ -713,7 +713,7 @@ public final class RadarRenderer
         }
     }
 
-    private static void drawRadarCenter(
+    private static void drawRadarFrame(
             class_332 drawContext,
             int x,
             int y,
@@ -735,7 +735,7 @@ public final class RadarRenderer
 
             if (pulseAlert != null)
             {
-                float pulse = 0.5f + 0.5f * (float) Math.sin(pulseAlert.getTicksLeft() * 0.32f);
+                float pulse = 0.5f + 0.5f * (float) Math.sin(pulseAlert.getAge() * 0.32f);
 
                 drawCircleOutline(drawContext, centerX, centerY, radarRadius - 1, withAlpha(activeBorderColor, 120 + Math.round(pulse * 110f)));
             }
@@ -754,7 +754,7 @@ public final class RadarRenderer
         drawContext.method_25294(centerX - 6, y, centerX + 6, y + 1, withAlpha(activeBorderColor, 220));
     }
 
-    private static void drawPlayerDot(class_332 drawContext, int x, int y, int color)
+    private static void drawMarkerDot(class_332 drawContext, int x, int y, int color)
     {
         drawContext.method_25294(x - 2, y - 2, x + 3, y + 3, withAlpha(color, 230));
         drawContext.method_25294(x - 1, y - 1, x + 2, y + 2, 0xFFFFFFFF);
@@ -982,11 +982,11 @@ public final class RadarRenderer
         }
     }
 
-    private record PulseAlert(long ticksLeft, int color)
+    private record PulseAlert(long age, int color)
     {
-        public long getTicksLeft()
+        public long getAge()
         {
-            return ticksLeft;
+            return age;
         }
 
         public int getColor()
