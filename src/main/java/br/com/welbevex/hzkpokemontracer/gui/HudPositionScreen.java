@@ -234,8 +234,8 @@ public final class HudPositionScreen extends class_437 {
          * All edges are inclusive, so the hit area is one pixel wider and taller than the HUD.
          */
         private boolean contains(double mouseX, double mouseY) {
-            return mouseX >= (double) this.x && mouseX <= (double) (this.x + this.width)
-                    && mouseY >= (double) this.y && mouseY <= (double) (this.y + this.height);
+            return mouseX >= this.x && mouseX <= this.x + this.width
+                    && mouseY >= this.y && mouseY <= this.y + this.height;
         }
     }
 }

@@ -216,8 +216,8 @@ public final class RadarPositionScreen extends class_437 {
          * All edges are inclusive, so the hit area is one pixel larger than the radar.
          */
         private boolean contains(double mouseX, double mouseY) {
-            return mouseX >= (double) this.x && mouseX <= (double) (this.x + this.size)
-                    && mouseY >= (double) this.y && mouseY <= (double) (this.y + this.size);
+            return mouseX >= this.x && mouseX <= this.x + this.size
+                    && mouseY >= this.y && mouseY <= this.y + this.size;
         }
     }
 }

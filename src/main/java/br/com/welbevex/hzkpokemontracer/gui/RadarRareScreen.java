@@ -25,10 +25,10 @@ public final class RadarRareScreen extends class_437 {
     private static final int MAX_HEIGHT = 430;
 
     private final class_437 parent;
-    private final ModConfig store;
+    private final ModConfig config;
 
-    private class_342 searchBox;
-    private String searchText = "";
+    private class_342 speciesInput;
+    private String speciesText = "";
 
     private int pageIndex;
     private List<String> visibleSpecies = List.of();
@@ -49,7 +49,7 @@ public final class RadarRareScreen extends class_437 {
     public RadarRareScreen(class_437 parent) {
         super(class_2561.method_43471("hzkpokemontracer.radar_rare.title"));
         this.parent = parent;
-        this.store = HzkPokemonTracerClient.configManager.getConfig();
+        this.config = HzkPokemonTracerClient.configManager.getConfig();
     }
 
     @Override
@@ -73,24 +73,24 @@ public final class RadarRareScreen extends class_437 {
         // The add button takes a fifth of the content width, clamped to 62..88. With contentWidth
         // 612 it is 88 and the search box gets 518.
         int addWidth = Math.min(88, Math.max(62, this.contentWidth / 5));
-        int searchWidth = this.contentWidth - addWidth - 6;
+        int inputWidth = this.contentWidth - addWidth - 6;
         int headerY = this.panelY + 42;
 
-        this.searchBox = new class_342(this.field_22793, this.contentX, headerY, searchWidth, this.rowHeight, this.field_22785);
-        this.searchBox.method_1880(96);
-        // The box is recreated on every init, so its text is restored from searchText to survive
+        this.speciesInput = new class_342(this.field_22793, this.contentX, headerY, inputWidth, this.rowHeight, this.field_22785);
+        this.speciesInput.method_1880(96);
+        // The box is recreated on every init, so its text is restored from speciesText to survive
         // rebuilds.
-        this.searchBox.method_1852(this.searchText);
-        this.searchBox.method_47404(class_2561.method_43471("hzkpokemontracer.radar_rare.input"));
-        method_37063(this.searchBox);
+        this.speciesInput.method_1852(this.speciesText);
+        this.speciesInput.method_47404(class_2561.method_43471("hzkpokemontracer.radar_rare.input"));
+        method_37063(this.speciesInput);
 
         method_37063(class_4185.method_46430(class_2561.method_43471("hzkpokemontracer.button.add"), button -> onAddSpecies())
-                .method_46434(this.contentX + searchWidth + 6, headerY, addWidth, this.rowHeight)
+                .method_46434(this.contentX + inputWidth + 6, headerY, addWidth, this.rowHeight)
                 .method_46431());
 
         // Paging works on this sorted order, so removing an entry shifts every later entry back
         // one slot.
-        List<String> allSpecies = store.radarRareSpecies.stream()
+        List<String> allSpecies = config.radarRareSpecies.stream()
                 .sorted(String.CASE_INSENSITIVE_ORDER)
                 .toList();
 
@@ -124,7 +124,7 @@ public final class RadarRareScreen extends class_437 {
                             class_2561.method_43471("hzkpokemontracer.button.remove"),
                             button -> {
                                 // Removes by the exact stored string captured for this row.
-                                store.radarRareSpecies.remove(species);
+                                config.radarRareSpecies.remove(species);
                                 this.statusMessage = class_2561.method_43469("hzkpokemontracer.radar_rare.removed", species);
                                 this.statusColor = 0xFFFFC66D;
                                 method_41843();
@@ -158,18 +158,18 @@ public final class RadarRareScreen extends class_437 {
         // Status fields survive rebuilds, so an add/remove/error message stays shown. The count
         // appears only when nothing else is set.
         if (this.statusMessage.getString().isBlank()) {
-            this.statusMessage = class_2561.method_43469("hzkpokemontracer.radar_rare.count", store.radarRareSpecies.size());
+            this.statusMessage = class_2561.method_43469("hzkpokemontracer.radar_rare.count", config.radarRareSpecies.size());
             this.statusColor = 0xFFBFD6E2;
         }
     }
 
     private void onAddSpecies() {
         // Guards a click arriving before init has built the box.
-        if (this.searchBox == null) return;
+        if (this.speciesInput == null) return;
 
-        // searchText is taken before validation, so invalid input stays in the box for editing.
-        this.searchText = this.searchBox.method_1882();
-        String hyphenSpecies = SpeciesMatcher.toHyphenated(this.searchText);
+        // speciesText is taken before validation, so invalid input stays in the box for editing.
+        this.speciesText = this.speciesInput.method_1882();
+        String hyphenSpecies = SpeciesMatcher.toHyphenated(this.speciesText);
         if (hyphenSpecies.isBlank()) {
             this.statusMessage = class_2561.method_43471("hzkpokemontracer.status.invalid_species");
             this.statusColor = 0xFFFF7777;
@@ -178,10 +178,10 @@ public final class RadarRareScreen extends class_437 {
 
         // Both sides are compared by slug, so spelling or case variants of a stored species count
         // as duplicates. The stored value is the hyphenated form.
-        boolean exists = store.radarRareSpecies.stream()
+        boolean exists = config.radarRareSpecies.stream()
                 .anyMatch(species -> SpeciesMatcher.toSlug(species).equals(SpeciesMatcher.toSlug(hyphenSpecies)));
         if (!exists) {
-            store.radarRareSpecies.add(hyphenSpecies);
+            config.radarRareSpecies.add(hyphenSpecies);
         }
 
         this.statusMessage = exists
@@ -189,7 +189,7 @@ public final class RadarRareScreen extends class_437 {
                 : class_2561.method_43469("hzkpokemontracer.radar_rare.added", hyphenSpecies);
         this.statusColor = exists ? 0xFFFFD36A : 0xFF9BE6A7;
         // Cleared after both a new add and an existing match.
-        this.searchText = "";
+        this.speciesText = "";
         method_41843();
     }
 
@@ -231,8 +231,8 @@ public final class RadarRareScreen extends class_437 {
 
         // The superclass render is not called, so the search box and every button are drawn
         // explicitly here.
-        if (this.searchBox != null) {
-            this.searchBox.method_25394(context, mouseX, mouseY, delta);
+        if (this.speciesInput != null) {
+            this.speciesInput.method_25394(context, mouseX, mouseY, delta);
         }
 
         String stateOn = class_2561.method_43471("hzkpokemontracer.state.on").getString();
@@ -273,11 +273,11 @@ public final class RadarRareScreen extends class_437 {
 
     @Override
     public void method_25419() {
-        if (this.searchBox != null) {
-            this.searchText = this.searchBox.method_1882();
+        if (this.speciesInput != null) {
+            this.speciesText = this.speciesInput.method_1882();
         }
         // Sanitized and saved on every close, even when nothing changed.
-        store.sanitize();
+        config.sanitize();
         HzkPokemonTracerClient.configManager.saveFile();
         if (this.field_22787 != null) {
             this.field_22787.method_1507(this.parent);

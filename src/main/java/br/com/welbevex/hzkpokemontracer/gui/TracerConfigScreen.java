@@ -38,7 +38,6 @@ public final class TracerConfigScreen extends class_437 {
     private static final String modVersion = FabricLoader.getInstance().getModContainer("hzkpokemontracer").map(mod -> mod.getMetadata().getVersion().getFriendlyString()).orElse("?");
     private static final int maxPanelWidth = 720;
     private static final int maxPanelHeight = 500;
-    private static final int maxPageCount = 6;
     /**
      * This is the window for the second click on a destructive button.
      */
@@ -56,7 +55,7 @@ public final class TracerConfigScreen extends class_437 {
     private String speciesText = "";
     private String profileText = "";
     private class_2561 statusMessage = class_2561.method_43473();
-    private int statusColor = -2628116;
+    private int statusColor = 0xFFD7E5EC;
     private String pendingConfirmKey = "";
     private long confirmExpiryMillis;
     private int speciesPageIndex;
@@ -240,7 +239,7 @@ public final class TracerConfigScreen extends class_437 {
         this.method_37063(createBooleanToggle(x, rowY(y, row), halfWidth, "hzkpokemontracer.option.group_animation", () -> this.settings.groupSwitchAnimation, value -> this.settings.groupSwitchAnimation = value));
         this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.lock_current"), button -> {
             boolean locked = HzkPokemonTracerClient.tracker.focusNearestGroup(class_310.method_1551());
-            this.setStatus(locked ? translate("hzkpokemontracer.status.target_locked") : translate("hzkpokemontracer.status.no_target"), locked ? -6560089 : -11414);
+            this.setStatus(locked ? translate("hzkpokemontracer.status.target_locked") : translate("hzkpokemontracer.status.no_target"), locked ? 0xFF9BE6A7 : 0xFFFFD36A);
         }).method_46434(x + halfWidth + gap, rowY(y, row++), halfWidth, this.buttonHeight).method_46431());
 
         int arrowGap = this.compactLayout ? 3 : 5;
@@ -250,7 +249,7 @@ public final class TracerConfigScreen extends class_437 {
         this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.next"), button -> this.selectGroup(1)).method_46434(x + arrowWidth + arrowGap, arrowY, arrowWidth, this.buttonHeight).method_46431());
         this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.unlock"), button -> {
             HzkPokemonTracerClient.tracker.clearFocus();
-            this.setStatus(translate("hzkpokemontracer.status.target_unlocked"), -4204830);
+            this.setStatus(translate("hzkpokemontracer.status.target_unlocked"), 0xFFBFD6E2);
         }).method_46434(x + (arrowWidth + arrowGap) * 2, arrowY, arrowWidth, this.buttonHeight).method_46431());
         // The General page has no text inputs, so no syncInputs is needed before switching pages.
         this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.page.history"), button -> {
@@ -260,7 +259,7 @@ public final class TracerConfigScreen extends class_437 {
         }).method_46434(x + (arrowWidth + arrowGap) * 3, arrowY, arrowWidth, this.buttonHeight).method_46431());
         // A hint is set only when the status is blank. A status set by a button action therefore
         // survives the rebuild that follows it.
-        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.general"), -4204830);
+        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.general"), 0xFFBFD6E2);
     }
 
     private void addHudWidgets(int x, int y, int width) {
@@ -292,10 +291,10 @@ public final class TracerConfigScreen extends class_437 {
             // The page is rebuilt after a reset because toggles refresh only their own label when
             // clicked.
             this.settings.resetHudSettings();
-            this.setStatus(translate("hzkpokemontracer.status.hud_reset"), -6560089);
+            this.setStatus(translate("hzkpokemontracer.status.hud_reset"), 0xFF9BE6A7);
             this.method_41843();
         }).method_46434(x + halfWidth + gap, rowY(y, row), halfWidth, this.buttonHeight).method_46431());
-        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.hud"), -4204830);
+        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.hud"), 0xFFBFD6E2);
     }
 
     private void addRadarWidgets(int x, int y, int width) {
@@ -309,11 +308,11 @@ public final class TracerConfigScreen extends class_437 {
         this.method_37063(class_4185.method_46430(radarOrientationLabel(), button -> { this.settings.radarOrientation = this.settings.radarOrientation.next(); button.method_25355(radarOrientationLabel()); }).method_46434(x + halfWidth + gap, rowY(y, row++), halfWidth, this.buttonHeight).method_46431());
         this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.radar.zoom_out"), button -> {
             this.settings.expandRadarRange();
-            this.setStatus(translate("hzkpokemontracer.status.radar_zoom", this.settings.radarRange), -4204830);
+            this.setStatus(translate("hzkpokemontracer.status.radar_zoom", this.settings.radarRange), 0xFFBFD6E2);
         }).method_46434(x, rowY(y, row), halfWidth, this.buttonHeight).method_46431());
         this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.radar.zoom_in"), button -> {
             this.settings.shrinkRadarRange();
-            this.setStatus(translate("hzkpokemontracer.status.radar_zoom", this.settings.radarRange), -4204830);
+            this.setStatus(translate("hzkpokemontracer.status.radar_zoom", this.settings.radarRange), 0xFFBFD6E2);
         }).method_46434(x + halfWidth + gap, rowY(y, row++), halfWidth, this.buttonHeight).method_46431());
         // Steps to the next size above the current one. Example: 130 → 152, 256 → 112.
         this.method_37063(class_4185.method_46430(radarSizeLabel(), button -> { this.settings.radarSize = nextIntStep(this.settings.radarSize, 112, 128, 152, 176, 200, 224, 256); button.method_25355(radarSizeLabel()); }).method_46434(x, rowY(y, row), halfWidth, this.buttonHeight).method_46431());
@@ -347,9 +346,9 @@ public final class TracerConfigScreen extends class_437 {
         // label then shows the confirm text.
         this.method_37063(class_4185.method_46430(resolveButtonLabel(resetKey, "hzkpokemontracer.radar.reset"), button -> confirmAction(resetKey, () -> {
             this.settings.resetRadarSettings();
-            this.setStatus(translate("hzkpokemontracer.status.radar_reset"), -6560089);
+            this.setStatus(translate("hzkpokemontracer.status.radar_reset"), 0xFF9BE6A7);
         })).method_46434(x, rowY(y, row), width, this.buttonHeight).method_46431());
-        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.radar"), -4204830);
+        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.radar"), 0xFFBFD6E2);
     }
 
     private void addPokemonWidgets(int x, int y, int width) {
@@ -391,7 +390,7 @@ public final class TracerConfigScreen extends class_437 {
             this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.remove"), button -> {
                 this.syncInputs();
                 this.settings.getActiveTrackedSpecies(worldKey).remove(species);
-                this.setStatus(translate("hzkpokemontracer.status.species_removed", species), -14739);
+                this.setStatus(translate("hzkpokemontracer.status.species_removed", species), 0xFFFFC66D);
                 this.method_41843();
             }).method_46434(x + width - removeWidth, entryY, removeWidth, this.buttonHeight).method_46431());
         }
@@ -413,9 +412,9 @@ public final class TracerConfigScreen extends class_437 {
         this.method_37063(class_4185.method_46430(resolveButtonLabel(confirmKey, "hzkpokemontracer.button.clear_active_profile"), button -> confirmAction(confirmKey, () -> {
             this.settings.getActiveTrackedSpecies(worldKey).clear();
             this.speciesPageIndex = 0;
-            this.setStatus(translate("hzkpokemontracer.status.profile_cleared"), -14739);
+            this.setStatus(translate("hzkpokemontracer.status.profile_cleared"), 0xFFFFC66D);
         })).method_46434(x + width - clearWidth, pagerY, clearWidth, this.buttonHeight).method_46431());
-        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.status.profile_summary", localizeProfileName(this.settings.getActiveProfile(worldKey)), tracked.size()), -4204830);
+        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.status.profile_summary", localizeProfileName(this.settings.getActiveProfile(worldKey)), tracked.size()), 0xFFBFD6E2);
     }
 
     private void addProfileWidgets(int x, int y, int width) {
@@ -447,26 +446,26 @@ public final class TracerConfigScreen extends class_437 {
             int entryY = this.listY + index * this.speciesRowHeight;
             int deleteWidth = this.compactLayout ? 62 : 76;
             int useWidth = this.compactLayout ? 58 : 72;
-            int gap2 = this.compactLayout ? 4 : 6;
+            int buttonGap = this.compactLayout ? 4 : 6;
             // The Active or Use label is decided at build time. Clicking the active profile still
             // calls switchProfile and resets the species page.
             this.method_37063(class_4185.method_46430(profileName.equals(this.settings.getActiveProfile(worldKey)) ? translate("hzkpokemontracer.button.active") : translate("hzkpokemontracer.button.use"), button -> {
                 this.syncInputs();
                 this.settings.switchProfile(worldKey, profileName);
                 this.speciesPageIndex = 0;
-                this.setStatus(translate("hzkpokemontracer.status.active_profile", localizeProfileName(profileName)), -6560089);
+                this.setStatus(translate("hzkpokemontracer.status.active_profile", localizeProfileName(profileName)), 0xFF9BE6A7);
                 this.method_41843();
-            }).method_46434(x + width - deleteWidth - gap2 - useWidth, entryY, useWidth, this.buttonHeight).method_46431());
+            }).method_46434(x + width - deleteWidth - buttonGap - useWidth, entryY, useWidth, this.buttonHeight).method_46431());
             // The key includes the profile name, so confirming a delete on one row never runs the
             // delete of another profile.
             String confirmKey = "delete-profile:" + profileName;
             class_4185 deleteButton = class_4185.method_46430(resolveButtonLabel(confirmKey, "hzkpokemontracer.button.delete"), button -> confirmAction(confirmKey, () -> {
                 boolean removed = this.settings.deleteProfile(worldKey, profileName);
                 // A false result from deleteProfile is reported as profile_required.
-                this.setStatus(removed ? translate("hzkpokemontracer.status.profile_removed", localizeProfileName(profileName)) : translate("hzkpokemontracer.status.profile_required"), removed ? -14739 : -34953);
+                this.setStatus(removed ? translate("hzkpokemontracer.status.profile_removed", localizeProfileName(profileName)) : translate("hzkpokemontracer.status.profile_required"), removed ? 0xFFFFC66D : 0xFFFF7777);
             })).method_46434(x + width - deleteWidth, entryY, deleteWidth, this.buttonHeight).method_46431();
             // The default profile and the last remaining profile cannot be deleted.
-            deleteButton.field_22763 = profiles.size() > 1 && !"Padrão".equals(profileName);
+            deleteButton.field_22763 = profiles.size() > 1 && !ModConfig.DEFAULT_PROFILE.equals(profileName);
             this.method_37063(deleteButton);
         }
         this.addPageArrows(x, this.listY + rowsPerPage * this.speciesRowHeight + 3, this.profilePageIndex, pageCount, () -> {
@@ -476,7 +475,7 @@ public final class TracerConfigScreen extends class_437 {
             this.profilePageIndex = Math.min(pageCount - 1, this.profilePageIndex + 1);
             this.method_41843();
         });
-        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.profiles"), -4204830);
+        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.profiles"), 0xFFBFD6E2);
     }
 
     private void addHistoryWidgets(int x, int listStartY, int width) {
@@ -503,10 +502,10 @@ public final class TracerConfigScreen extends class_437 {
         this.method_37063(class_4185.method_46430(resolveButtonLabel(confirmKey, "hzkpokemontracer.button.clear_history"), button -> confirmAction(confirmKey, () -> {
             HzkPokemonTracerClient.cacheManager.clearSightings(worldKey);
             this.historyPageIndex = 0;
-            this.setStatus(translate("hzkpokemontracer.status.history_cleared"), -14739);
+            this.setStatus(translate("hzkpokemontracer.status.history_cleared"), 0xFFFFC66D);
         })).method_46434(x + width - clearWidth, pagerY, clearWidth, this.buttonHeight).method_46431());
         // The count covers the whole history, not just the visible page.
-        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.status.history_count", history.size()), -4204830);
+        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.status.history_count", history.size()), 0xFFBFD6E2);
     }
 
     private void addAdvancedWidgets(int x, int y, int width) {
@@ -523,13 +522,13 @@ public final class TracerConfigScreen extends class_437 {
         this.method_37063(class_4185.method_46430(radarMaxMarkersLabel(), button -> { this.settings.radarMaxMarkers = nextIntStep(this.settings.radarMaxMarkers, 12, 20, 28, 36, 48, 64); button.method_25355(radarMaxMarkersLabel()); }).method_46434(x + halfWidth + gap, rowY(y, row++), halfWidth, this.buttonHeight).method_46431());
         this.method_37063(class_4185.method_46430(radarUpdateLabel(), button -> { this.settings.radarUpdateTicks = nextIntStep(this.settings.radarUpdateTicks, 1, 2, 3, 5, 8, 10); button.method_25355(radarUpdateLabel()); }).method_46434(x, rowY(y, row++), width, this.buttonHeight).method_46431());
 
-        this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.reset_general"), button -> { this.settings.resetGeneralSettings(); this.setStatus(translate("hzkpokemontracer.status.general_reset"), -6560089); this.method_41843(); }).method_46434(x, rowY(y, row), halfWidth, this.buttonHeight).method_46431());
-        this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.reset_sounds"), button -> { this.settings.resetSoundSettings(); this.setStatus(translate("hzkpokemontracer.status.sounds_reset"), -6560089); this.method_41843(); }).method_46434(x + halfWidth + gap, rowY(y, row++), halfWidth, this.buttonHeight).method_46431());
-        this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.reset_advanced"), button -> { this.settings.resetHistorySettings(); this.setStatus(translate("hzkpokemontracer.status.advanced_reset"), -6560089); this.method_41843(); }).method_46434(x, rowY(y, row), halfWidth, this.buttonHeight).method_46431());
+        this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.reset_general"), button -> { this.settings.resetGeneralSettings(); this.setStatus(translate("hzkpokemontracer.status.general_reset"), 0xFF9BE6A7); this.method_41843(); }).method_46434(x, rowY(y, row), halfWidth, this.buttonHeight).method_46431());
+        this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.reset_sounds"), button -> { this.settings.resetSoundSettings(); this.setStatus(translate("hzkpokemontracer.status.sounds_reset"), 0xFF9BE6A7); this.method_41843(); }).method_46434(x + halfWidth + gap, rowY(y, row++), halfWidth, this.buttonHeight).method_46431());
+        this.method_37063(class_4185.method_46430(translate("hzkpokemontracer.button.reset_advanced"), button -> { this.settings.resetHistorySettings(); this.setStatus(translate("hzkpokemontracer.status.advanced_reset"), 0xFF9BE6A7); this.method_41843(); }).method_46434(x, rowY(y, row), halfWidth, this.buttonHeight).method_46431());
 
         String confirmKey = "reset-all";
-        this.method_37063(class_4185.method_46430(resolveButtonLabel(confirmKey, "hzkpokemontracer.button.reset_all"), button -> confirmAction(confirmKey, () -> { this.settings.resetAllSettings(); this.setStatus(translate("hzkpokemontracer.status.all_reset"), -14739); })).method_46434(x + halfWidth + gap, rowY(y, row++), halfWidth, this.buttonHeight).method_46431());
-        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.advanced"), -4204830);
+        this.method_37063(class_4185.method_46430(resolveButtonLabel(confirmKey, "hzkpokemontracer.button.reset_all"), button -> confirmAction(confirmKey, () -> { this.settings.resetAllSettings(); this.setStatus(translate("hzkpokemontracer.status.all_reset"), 0xFFFFC66D); })).method_46434(x + halfWidth + gap, rowY(y, row++), halfWidth, this.buttonHeight).method_46431());
+        if (this.statusMessage.getString().isBlank()) this.setStatus(translate("hzkpokemontracer.hint.advanced"), 0xFFBFD6E2);
     }
 
     /**
@@ -559,12 +558,12 @@ public final class TracerConfigScreen extends class_437 {
         this.speciesText = this.speciesInput.method_1882();
         String normalized = SpeciesMatcher.toHyphenated(this.speciesText);
         // Blank input returns without a rebuild, so the typed text stays in the field.
-        if (normalized.isBlank()) { this.setStatus(translate("hzkpokemontracer.status.invalid_species"), -34953); return; }
+        if (normalized.isBlank()) { this.setStatus(translate("hzkpokemontracer.status.invalid_species"), 0xFFFF7777); return; }
         Set<String> tracked = this.settings.getActiveTrackedSpecies(worldKey);
         // Duplicates are detected by slug, so differently spelled forms of one species collide.
         // The add runs only when no slug matches, because && short-circuits.
         boolean added = tracked.stream().noneMatch(existing -> SpeciesMatcher.toSlug(existing).equals(SpeciesMatcher.toSlug(normalized))) && tracked.add(normalized);
-        this.setStatus(added ? translate("hzkpokemontracer.status.species_added", normalized) : translate("hzkpokemontracer.status.species_exists", normalized), added ? -6560089 : -11414);
+        this.setStatus(added ? translate("hzkpokemontracer.status.species_added", normalized) : translate("hzkpokemontracer.status.species_exists", normalized), added ? 0xFF9BE6A7 : 0xFFFFD36A);
         // The field is emptied after both an add and a duplicate; only blank input keeps it.
         this.speciesText = "";
         this.method_41843();
@@ -576,7 +575,7 @@ public final class TracerConfigScreen extends class_437 {
         boolean created = this.settings.createProfile(worldKey, this.profileText);
         // The status names whatever getActiveProfile reports after the create call, not the typed
         // text.
-        this.setStatus(created ? translate("hzkpokemontracer.status.profile_created", localizeProfileName(this.settings.getActiveProfile(worldKey))) : translate("hzkpokemontracer.status.profile_invalid"), created ? -6560089 : -34953);
+        this.setStatus(created ? translate("hzkpokemontracer.status.profile_created", localizeProfileName(this.settings.getActiveProfile(worldKey))) : translate("hzkpokemontracer.status.profile_invalid"), created ? 0xFF9BE6A7 : 0xFFFF7777);
         // Text is kept after a failed create so it can be corrected.
         if (created) this.profileText = "";
         this.method_41843();
@@ -584,13 +583,13 @@ public final class TracerConfigScreen extends class_437 {
 
     private void selectGroup(int delta) {
         if (!HzkPokemonTracerClient.tracker.cycleDuplicateInGroup(class_310.method_1551(), delta)) {
-            this.setStatus(translate("hzkpokemontracer.status.no_group"), -11414);
+            this.setStatus(translate("hzkpokemontracer.status.no_group"), 0xFFFFD36A);
             return;
         }
         // The position is read after cycling, so it reflects the new selection, or null when there
         // is none.
         GroupPosition position = this.currentGroupPosition();
-        this.setStatus(position == null ? translate("hzkpokemontracer.status.group_changed") : translate("hzkpokemontracer.status.group_selected", position.index(), position.size()), -6560089);
+        this.setStatus(position == null ? translate("hzkpokemontracer.status.group_changed") : translate("hzkpokemontracer.status.group_selected", position.index(), position.size()), 0xFF9BE6A7);
     }
 
     private GroupPosition currentGroupPosition() {
@@ -656,7 +655,7 @@ public final class TracerConfigScreen extends class_437 {
      */
     private class_2561 resolveButtonLabel(String confirmKey, String label) { return this.isConfirmPending(confirmKey) ? translate("hzkpokemontracer.button.confirm") : translate(label); }
     // Destructive actions run only on a second click within the timeout.
-    private void confirmAction(String key, Runnable action) { this.syncInputs(); if (this.isConfirmPending(key)) { this.pendingConfirmKey = ""; this.confirmExpiryMillis = 0L; action.run(); this.method_41843(); return; } this.pendingConfirmKey = key; this.confirmExpiryMillis = System.currentTimeMillis() + deleteConfirmTimeoutMillis; this.setStatus(translate("hzkpokemontracer.status.click_again_confirm"), -11414); this.method_41843(); }
+    private void confirmAction(String key, Runnable action) { this.syncInputs(); if (this.isConfirmPending(key)) { this.pendingConfirmKey = ""; this.confirmExpiryMillis = 0L; action.run(); this.method_41843(); return; } this.pendingConfirmKey = key; this.confirmExpiryMillis = System.currentTimeMillis() + deleteConfirmTimeoutMillis; this.setStatus(translate("hzkpokemontracer.status.click_again_confirm"), 0xFFFFD36A); this.method_41843(); }
     /**
      * Expiry is checked on every call, including at click time. A second click after the 5 s
      * window re-arms the action instead of running it. Only one key can be pending, so arming
@@ -687,24 +686,24 @@ public final class TracerConfigScreen extends class_437 {
     private void renderBackground(class_332 graphics) {
         int right = this.panelX + this.panelWidth;
         int bottom = this.panelY + this.panelHeight;
-        graphics.method_25294(0, 0, this.field_22789, this.field_22790, -200798959);
-        graphics.method_25294(this.panelX, this.panelY, right, bottom, -49474278);
-        graphics.method_25294(this.panelX + 1, this.panelY + 1, right - 1, this.tabY + this.tabHeight + 2, -267907052);
-        graphics.method_25294(this.panelX + 1, this.panelY + 1, this.panelX + 4, this.tabY + this.tabHeight + 2, -10955123);
-        graphics.method_25294(this.contentX - 5, this.contentY - 4, this.panelX + this.panelWidth - (this.contentX - this.panelX) + 5, this.contentBottom + 1, -318107628);
-        graphics.method_25294(this.panelX + 10, this.contentBottom + 4, right - 10, this.contentBottom + 5, -2009576875);
+        graphics.method_25294(0, 0, this.field_22789, this.field_22790, 0xF4080D11);
+        graphics.method_25294(this.panelX, this.panelY, right, bottom, 0xFD0D151A);
+        graphics.method_25294(this.panelX + 1, this.panelY + 1, right - 1, this.tabY + this.tabHeight + 2, 0xF0081014);
+        graphics.method_25294(this.panelX + 1, this.panelY + 1, this.panelX + 4, this.tabY + this.tabHeight + 2, 0xFF58D68D);
+        graphics.method_25294(this.contentX - 5, this.contentY - 4, this.panelX + this.panelWidth - (this.contentX - this.panelX) + 5, this.contentBottom + 1, 0xED0A1014);
+        graphics.method_25294(this.panelX + 10, this.contentBottom + 4, right - 10, this.contentBottom + 5, 0x88384A55);
     }
 
     private void renderHeader(class_332 graphics) {
         int right = this.panelX + this.panelWidth;
         int bottom = this.panelY + this.panelHeight;
-        OutlineRenderer.drawCorners(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, -10455166);
-        OutlineRenderer.drawCorners(graphics, this.contentX - 5, this.contentY - 4, this.contentWidth + 10, this.contentBottom - this.contentY + 5, 2002547839);
+        OutlineRenderer.drawCorners(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0xFF607782);
+        OutlineRenderer.drawCorners(graphics, this.contentX - 5, this.contentY - 4, this.contentWidth + 10, this.contentBottom - this.contentY + 5, 0x775C747F);
         class_5250 versionText = this.field_22785.method_27661().method_10852(class_2561.method_43470("  ")).method_10852(class_2561.method_43470("v" + modVersion).method_27692(class_124.field_1063));
-        graphics.method_27534(this.field_22793, versionText, this.field_22789 / 2, this.panelY + (this.compactLayout ? 4 : 9), -656644);
+        graphics.method_27534(this.field_22793, versionText, this.field_22789 / 2, this.panelY + (this.compactLayout ? 4 : 9), 0xFFF5FAFC);
         int activeTabX = this.tabStartX + this.currentPage.ordinal() * (this.tabWidth + this.tabGap);
-        graphics.method_25294(activeTabX + 5, this.tabY + this.tabHeight - 2, activeTabX + this.tabWidth - 5, this.tabY + this.tabHeight, -10955123);
-        graphics.method_25294(this.panelX + 10, this.contentBottom + 4, right - 10, this.contentBottom + 5, -2009576875);
+        graphics.method_25294(activeTabX + 5, this.tabY + this.tabHeight - 2, activeTabX + this.tabWidth - 5, this.tabY + this.tabHeight, 0xFF58D68D);
+        graphics.method_25294(this.panelX + 10, this.contentBottom + 4, right - 10, this.contentBottom + 5, 0x88384A55);
         // Leaves room on the right for the Done button.
         if (!this.statusMessage.getString().isBlank()) {
             int textSpace = this.compactLayout ? 110 : 126;
@@ -739,8 +738,8 @@ public final class TracerConfigScreen extends class_437 {
         if (this.currentPage == ConfigPage.POKEMON) {
             for (int row = 0; row < this.speciesEntries.size(); row++) {
                 int entryY = this.listY + row * this.speciesRowHeight;
-                graphics.method_25294(this.contentX, entryY, right, entryY + this.buttonHeight, 1561995056);
-                graphics.method_25294(this.contentX, entryY, this.contentX + 2, entryY + this.buttonHeight, -10955123);
+                graphics.method_25294(this.contentX, entryY, right, entryY + this.buttonHeight, 0x5D1A2730);
+                graphics.method_25294(this.contentX, entryY, this.contentX + 2, entryY + this.buttonHeight, 0xFF58D68D);
             }
         } else if (this.currentPage == ConfigPage.PROFILES) {
             String worldKey = CacheKeyResolver.getWorldKey(class_310.method_1551());
@@ -749,8 +748,8 @@ public final class TracerConfigScreen extends class_437 {
                 String profileName = this.profileEntries.get(row);
                 int entryY = this.listY + row * this.speciesRowHeight;
                 boolean active = profileName.equals(activeProfile);
-                graphics.method_25294(this.contentX, entryY, right, entryY + this.buttonHeight, active ? 1830237993 : 1561995056);
-                graphics.method_25294(this.contentX, entryY, this.contentX + 2, entryY + this.buttonHeight, active ? -8981849 : -11244937);
+                graphics.method_25294(this.contentX, entryY, right, entryY + this.buttonHeight, active ? 0x6D173729 : 0x5D1A2730);
+                graphics.method_25294(this.contentX, entryY, this.contentX + 2, entryY + this.buttonHeight, active ? 0xFF76F2A7 : 0xFF546A77);
             }
         } else if (this.currentPage == ConfigPage.HISTORY) {
             for (int row = 0; row < this.historyEntries.size(); row++) {
@@ -758,9 +757,9 @@ public final class TracerConfigScreen extends class_437 {
                 int entryY = this.listY + row * this.historyRowHeight;
                 // Entries are drawn shorter than the row span, leaving a gap between history rows.
                 int entryHeight = this.historyRowHeight - (this.compactLayout ? 3 : 5);
-                graphics.method_25294(this.contentX, entryY, right, entryY + entryHeight, 1561995056);
+                graphics.method_25294(this.contentX, entryY, right, entryY + entryHeight, 0x5D1A2730);
                 // Alpha takes precedence over shiny for the accent color.
-                graphics.method_25294(this.contentX, entryY, this.contentX + 2, entryY + entryHeight, record.alpha ? -38808 : record.shiny ? -10161 : -10955123);
+                graphics.method_25294(this.contentX, entryY, this.contentX + 2, entryY + entryHeight, record.alpha ? 0xFFFF6868 : record.shiny ? 0xFFFFD84F : 0xFF58D68D);
             }
         }
     }
@@ -771,9 +770,9 @@ public final class TracerConfigScreen extends class_437 {
             for (int row = 0; row < this.speciesEntries.size(); row++) {
                 String species = this.speciesEntries.get(row);
                 int entryY = this.listY + row * this.speciesRowHeight;
-                graphics.method_51433(this.field_22793, this.truncateText(species, Math.max(20, this.contentWidth - (this.compactLayout ? 84 : 92))), this.contentX + 7, entryY + Math.max(3, (this.buttonHeight - 8) / 2), -1642251, false);
+                graphics.method_51433(this.field_22793, this.truncateText(species, Math.max(20, this.contentWidth - (this.compactLayout ? 84 : 92))), this.contentX + 7, entryY + Math.max(3, (this.buttonHeight - 8) / 2), 0xFFE6F0F5, false);
             }
-            if (this.speciesEntries.isEmpty()) graphics.method_27534(this.field_22793, translate("hzkpokemontracer.empty.pokemon"), this.field_22789 / 2, this.listY + 24, -4667183);
+            if (this.speciesEntries.isEmpty()) graphics.method_27534(this.field_22793, translate("hzkpokemontracer.empty.pokemon"), this.field_22789 / 2, this.listY + 24, 0xFFB8C8D1);
         } else if (this.currentPage == ConfigPage.PROFILES) {
             String worldKey = CacheKeyResolver.getWorldKey(class_310.method_1551());
             String activeProfile = this.settings.getActiveProfile(worldKey);
@@ -784,18 +783,18 @@ public final class TracerConfigScreen extends class_437 {
                 // Counts are read from the live profile map each frame.
                 String countSuffix = " (" + this.settings.getProfiles(worldKey).getOrDefault(profileName, Set.of()).size() + ")";
                 int labelWidth = this.compactLayout ? 138 : 164;
-                graphics.method_51433(this.field_22793, this.truncateText(localizeProfileName(profileName) + countSuffix, Math.max(20, this.contentWidth - labelWidth)), this.contentX + 7, entryY + Math.max(3, (this.buttonHeight - 8) / 2), active ? -6553656 : -1642251, false);
+                graphics.method_51433(this.field_22793, this.truncateText(localizeProfileName(profileName) + countSuffix, Math.max(20, this.contentWidth - labelWidth)), this.contentX + 7, entryY + Math.max(3, (this.buttonHeight - 8) / 2), active ? 0xFF9BFFC8 : 0xFFE6F0F5, false);
             }
         } else if (this.currentPage == ConfigPage.HISTORY) {
             for (int row = 0; row < this.historyEntries.size(); row++) {
                 SightingRecord record = this.historyEntries.get(row);
                 int entryY = this.listY + row * this.historyRowHeight;
                 String line1 = record.displayName + " • " + translate(record.reasonKey()).getString() + " • " + translate(record.status.getTranslationKey()).getString();
-                graphics.method_51433(this.field_22793, this.truncateText(line1, this.contentWidth - 14), this.contentX + 7, entryY + 4, record.alpha ? -34953 : record.shiny ? -10161 : -1642251, false);
+                graphics.method_51433(this.field_22793, this.truncateText(line1, this.contentWidth - 14), this.contentX + 7, entryY + 4, record.alpha ? 0xFFFF7777 : record.shiny ? 0xFFFFD84F : 0xFFE6F0F5, false);
                 String line2 = timeFormatter.format(Instant.ofEpochMilli(record.firstSeenEpochMillis)) + " | " + class_3532.method_15357(record.x) + ", " + class_3532.method_15357(record.y) + ", " + class_3532.method_15357(record.z) + " | " + record.dimensionId;
-                graphics.method_51433(this.field_22793, this.truncateText(line2, this.contentWidth - 14), this.contentX + 7, entryY + 16, -4204830, false);
+                graphics.method_51433(this.field_22793, this.truncateText(line2, this.contentWidth - 14), this.contentX + 7, entryY + 16, 0xFFBFD6E2, false);
             }
-            if (this.historyEntries.isEmpty()) graphics.method_27534(this.field_22793, translate("hzkpokemontracer.empty.history"), this.field_22789 / 2, this.listY + 24, -4667183);
+            if (this.historyEntries.isEmpty()) graphics.method_27534(this.field_22793, translate("hzkpokemontracer.empty.history"), this.field_22789 / 2, this.listY + 24, 0xFFB8C8D1);
         }
     }
 
@@ -809,7 +808,7 @@ public final class TracerConfigScreen extends class_437 {
         return this.field_22793.method_27523(text, Math.max(0, maxWidth - this.field_22793.method_1727("..."))) + "...";
     }
 
-    private String localizeProfileName(String name) { return "Padrão".equals(name) ? translate("hzkpokemontracer.profile.default").getString() : name; }
+    private String localizeProfileName(String name) { return ModConfig.DEFAULT_PROFILE.equals(name) ? translate("hzkpokemontracer.profile.default").getString() : name; }
     /**
      * Called before every rebuild or close, so typed text is not lost.
      */

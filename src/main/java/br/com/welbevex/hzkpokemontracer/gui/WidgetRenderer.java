@@ -13,12 +13,12 @@ import net.minecraft.class_4185;
 public final class WidgetRenderer {
     private static final int BG_NORMAL = 0xFF141C22;
     private static final int BG_HOVER = 0xFF1A2830;
-    private static final int BG_SLIDER_HOVER = 0xFF172922;
+    private static final int BG_ACTIVE = 0xFF172922;
     private static final int BORDER_NORMAL = 0xFF6F838E;
     private static final int BORDER_HOVER = 0xFF9CC7D6;
     private static final int ACCENT = 0xFF58D68D;
-    private static final int TEXT_ON = 0xFFE06B6B;
-    private static final int TEXT_CONFIRM = 0xFFE9C35C;
+    private static final int BORDER_OFF = 0xFFE06B6B;
+    private static final int BORDER_CONFIRM = 0xFFE9C35C;
     private static final int TEXT_NORMAL = 0xFFE6F0F5;
     private static final int TEXT_DISABLED = 0xFF7E9099;
 
@@ -44,21 +44,21 @@ public final class WidgetRenderer {
         if (width <= 0 || height <= 0 || !button.field_22764) return;
 
         // Keyboard focus counts as hover.
-        boolean hovered = isInside(button.method_46426(), button.method_46427(), button.method_25368(), button.method_25364(), mouseX, mouseY)
+        boolean hovered = isInside(x, y, width, height, mouseX, mouseY)
                 || button.method_25370();
         String label = button.method_25369().getString();
 
         // The active argument is a caller-chosen highlight, separate from the button's own enabled
         // flag checked below.
         int borderColor = active ? ACCENT : (hovered ? BORDER_HOVER : BORDER_NORMAL);
-        int bgColor = active ? BG_SLIDER_HOVER : (hovered ? BG_HOVER : BG_NORMAL);
+        int bgColor = active ? BG_ACTIVE : (hovered ? BG_HOVER : BG_NORMAL);
 
         // Toggle labels ending in the on/off state and the confirm label get their own border colour
         if (!stateOn.isBlank() && label.endsWith(": " + stateOn)) borderColor = ACCENT;
         // Later rules override earlier ones: a confirm label beats on/off, and being disabled
         // beats all of them unless highlighted.
-        if (!stateOff.isBlank() && label.endsWith(": " + stateOff)) borderColor = TEXT_ON;
-        if (!confirmLabel.isBlank() && label.equals(confirmLabel)) borderColor = TEXT_CONFIRM;
+        if (!stateOff.isBlank() && label.endsWith(": " + stateOff)) borderColor = BORDER_OFF;
+        if (!confirmLabel.isBlank() && label.equals(confirmLabel)) borderColor = BORDER_CONFIRM;
         if (!button.field_22763 && !active) {
             borderColor = 0xFF46545B;
             bgColor = 0xFF10161A;
@@ -107,7 +107,7 @@ public final class WidgetRenderer {
         int height = slider.method_25364();
         if (width <= 0 || height <= 0 || !slider.field_22764) return;
 
-        boolean hovered = isInside(slider.method_46426(), slider.method_46427(), slider.method_25368(), slider.method_25364(), mouseX, mouseY)
+        boolean hovered = isInside(x, y, width, height, mouseX, mouseY)
                 || slider.method_25370();
 
         int borderColor = hovered ? BORDER_HOVER : ACCENT;

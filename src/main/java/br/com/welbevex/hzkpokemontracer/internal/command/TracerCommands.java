@@ -375,6 +375,6 @@ public final class TracerCommands {
      * shown exactly as stored.
      */
     private static String profileDisplayName(String profile) {
-        return "Padrão".equals(profile) ? class_2561.method_43471("hzkpokemontracer.profile.default").getString() : profile;
+        return ModConfig.DEFAULT_PROFILE.equals(profile) ? class_2561.method_43471("hzkpokemontracer.profile.default").getString() : profile;
     }
 }
