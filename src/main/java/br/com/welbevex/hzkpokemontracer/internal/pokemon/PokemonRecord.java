@@ -27,11 +27,11 @@ public final class PokemonRecord {
     /**
      * -1 means the time has not been recorded yet.
      */
-    private long firstSeen = -1;
-    private long lastSeen = -1;
+    private long lastKnownSince = -1;
+    private long recheckStart = -1;
 
     /**
-     * A new record starts fresh, so the next recordFirstSeen call stamps it. A null showdownId or
+     * A new record starts fresh, so the next markLastKnown call stamps it. A null showdownId or
      * recordId is stored as "".
      */
     public PokemonRecord(UUID uuid, class_2960 speciesIdentifier, String displayName, String showdownId, Set<String> aspects, class_243 position, String dimensionId, boolean shiny, boolean alpha, boolean trackedByConfig, long timestamp, String recordId) {
@@ -52,7 +52,7 @@ public final class PokemonRecord {
 
     /**
      * A refresh counts as a new sighting. It sets fresh again and clears both times, so the next
-     * recordFirstSeen stamps firstSeen again.
+     * markLastKnown stamps lastKnownSince again.
      */
     public void update(String displayName, String showdownId, Set<String> aspects, class_243 position, String dimensionId,
                        boolean shiny, boolean alpha, boolean trackedByConfig, long timestamp) {
@@ -67,21 +67,21 @@ public final class PokemonRecord {
         this.fresh = true;
         this.timestamp = timestamp;
 
-        this.firstSeen = -1;
-        this.lastSeen = -1;
+        this.lastKnownSince = -1;
+        this.recheckStart = -1;
     }
 
     /**
      * Only the first call after construction or update has any effect. Later calls are ignored
      * until the next update.
      */
-    public void recordFirstSeen(long now) {
+    public void markLastKnown(long now) {
         if (!fresh) {
             return;
         }
         fresh = false;
-        firstSeen = now;
-        lastSeen = -1;
+        lastKnownSince = now;
+        recheckStart = -1;
     }
 
     public UUID getUuid() {
@@ -143,15 +143,15 @@ public final class PokemonRecord {
         return timestamp;
     }
 
-    public long getFirstSeen() {
-        return firstSeen;
+    public long getLastKnownSince() {
+        return lastKnownSince;
     }
 
-    public long getLastSeen() {
-        return lastSeen;
+    public long getRecheckStart() {
+        return recheckStart;
     }
 
-    public void setLastSeen(long lastSeen) {
-        this.lastSeen = lastSeen;
+    public void setRecheckStart(long recheckStart) {
+        this.recheckStart = recheckStart;
     }
 }

@@ -440,8 +440,8 @@ public final class PokemonTracker {
             return;
         }
         // expireStaleEntries measures both the age expiry and the 10-tick grace period against
-        // getFirstSeen(), so the tick passed here is the start of the last-known period.
-        record.recordFirstSeen(this.tickCount);
+        // getLastKnownSince(), so the tick passed here is the start of the last-known period.
+        record.markLastKnown(this.tickCount);
         if (!record.getRecordId().isBlank()) {
             HzkPokemonTracerClient.cacheManager.setSightingStatus(this.worldKey, record.getRecordId(), SightingStatus.LAST_KNOWN);
         }
@@ -458,8 +458,8 @@ public final class PokemonTracker {
             }
 
             // Expired by age?
-            if (config.lastKnownExpirySeconds > 0 && record.getFirstSeen() >= 0L
-                    && this.tickCount - record.getFirstSeen() >= config.lastKnownExpirySeconds * 20L) {
+            if (config.lastKnownExpirySeconds > 0 && record.getLastKnownSince() >= 0L
+                    && this.tickCount - record.getLastKnownSince() >= config.lastKnownExpirySeconds * 20L) {
                 this.reportStatus(record, SightingStatus.EXPIRED);
                 if (record.getUuid().equals(this.focusedPokemonId)) {
                     this.focusedPokemonId = null;
@@ -472,7 +472,7 @@ public final class PokemonTracker {
 
             // Only recheck records in the current dimension, after a short grace period.
             if (!record.getDimensionId().equals(world.method_27983().method_29177().toString())
-                    || this.tickCount - record.getFirstSeen() < 10L) {
+                    || this.tickCount - record.getLastKnownSince() < 10L) {
                 continue;
             }
 
@@ -484,22 +484,22 @@ public final class PokemonTracker {
             // stretch of nearby presence counts.
             if (!loaded || distance > config.lastKnownRecheckRadius) {
                 // Out of range or unloaded — reset the despawn check timer.
-                record.setLastSeen(-1L);
+                record.setRecheckStart(-1L);
                 continue;
             }
 
-            // lastSeen is reused here as the start of the despawn check; -1 means no check is
+            // recheckStart is the start of the despawn check; -1 means no check is
             // running. The player must stay within range of a loaded position for the whole check.
-            if (record.getLastSeen() < 0L) {
+            if (record.getRecheckStart() < 0L) {
                 // Start the despawn check timer.
-                record.setLastSeen(this.tickCount);
+                record.setRecheckStart(this.tickCount);
                 continue;
             }
 
             // With lastKnownRecheckTicks = 100, the player stays within the radius for 100 ticks
             // while the chunk is loaded and the entity never comes back, and the record is closed
             // as DESPAWNED.
-            if (this.tickCount - record.getLastSeen() >= config.lastKnownRecheckTicks) {
+            if (this.tickCount - record.getRecheckStart() >= config.lastKnownRecheckTicks) {
                 this.reportStatus(record, SightingStatus.DESPAWNED);
                 if (record.getUuid().equals(this.focusedPokemonId)) {
                     this.focusedPokemonId = null;

@@ -335,12 +335,12 @@ public final class HudRenderer
 
         String label = config.showLastKnownText ? translate("hzkpokemontracer.hud.last_known") : "";
 
-        if (!config.showLastSeenTime || record.getFirstSeen() < 0L)
+        if (!config.showLastSeenTime || record.getLastKnownSince() < 0L)
         {
             return label;
         }
 
-        long seconds = Math.max(0L, view.tick() - record.getFirstSeen()) / 20L;
+        long seconds = Math.max(0L, view.tick() - record.getLastKnownSince()) / 20L;
         String time = seconds < 60L ? translate("hzkpokemontracer.hud.seconds_ago", seconds) : translate("hzkpokemontracer.hud.minutes_ago", seconds / 60L);
 
         return label.isEmpty() ? time : label + " " + time;
@@ -428,7 +428,7 @@ public final class HudRenderer
         PokemonRecord mewtwo = createSample(23, "mewtwo", "Mewtwo", Set.of(), new class_243(34.0, 64.0, -22.0), false, false, true);
 
         // Mewtwo went last-known at tick 0, so the preview shows it 45 seconds later
-        mewtwo.recordFirstSeen(0L);
+        mewtwo.markLastKnown(0L);
 
         return List.of(
                 createSample(21, "lugia", "Lugia", Set.of("shiny"), new class_243(-25.0, 60.0, 18.0), true, false, true),
