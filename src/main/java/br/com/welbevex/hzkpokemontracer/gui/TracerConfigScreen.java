@@ -41,7 +41,7 @@ public final class TracerConfigScreen extends class_437 {
     /**
      * This is the window for the second click on a destructive button.
      */
-    private static final long deleteConfirmTimeoutMillis = 5000L;
+    private static final long confirmTimeoutMillis = 5000L;
     /**
      * History times are shown in the system default zone.
      */
@@ -655,7 +655,7 @@ public final class TracerConfigScreen extends class_437 {
      */
     private class_2561 resolveButtonLabel(String confirmKey, String label) { return this.isConfirmPending(confirmKey) ? translate("hzkpokemontracer.button.confirm") : translate(label); }
     // Destructive actions run only on a second click within the timeout.
-    private void confirmAction(String key, Runnable action) { this.syncInputs(); if (this.isConfirmPending(key)) { this.pendingConfirmKey = ""; this.confirmExpiryMillis = 0L; action.run(); this.method_41843(); return; } this.pendingConfirmKey = key; this.confirmExpiryMillis = System.currentTimeMillis() + deleteConfirmTimeoutMillis; this.setStatus(translate("hzkpokemontracer.status.click_again_confirm"), 0xFFFFD36A); this.method_41843(); }
+    private void confirmAction(String key, Runnable action) { this.syncInputs(); if (this.isConfirmPending(key)) { this.pendingConfirmKey = ""; this.confirmExpiryMillis = 0L; action.run(); this.method_41843(); return; } this.pendingConfirmKey = key; this.confirmExpiryMillis = System.currentTimeMillis() + confirmTimeoutMillis; this.setStatus(translate("hzkpokemontracer.status.click_again_confirm"), 0xFFFFD36A); this.method_41843(); }
     /**
      * Expiry is checked on every call, including at click time. A second click after the 5 s
      * window re-arms the action instead of running it. Only one key can be pending, so arming
