@@ -1,10 +1,6 @@
 package br.com.welbevex.hzkpokemontracer.internal.radar;
 
 import br.com.welbevex.hzkpokemontracer.HzkPokemonTracerClient;
-import br.com.welbevex.hzkpokemontracer.gui.HudPositionScreen;
-import br.com.welbevex.hzkpokemontracer.gui.RadarPositionScreen;
-import br.com.welbevex.hzkpokemontracer.gui.RadarRareScreen;
-import br.com.welbevex.hzkpokemontracer.gui.TracerConfigScreen;
 import br.com.welbevex.hzkpokemontracer.internal.config.ModConfig;
 import br.com.welbevex.hzkpokemontracer.internal.config.ModConfig.HudLayout;
 import br.com.welbevex.hzkpokemontracer.internal.pokemon.PokemonRecord;
@@ -63,15 +59,7 @@ public final class HudRenderer
     {
         class_310 client = class_310.method_1551();
 
-        if (client.field_1687 == null || client.field_1724 == null || client.field_1690.field_1842)
-        {
-            return;
-        }
-
-        if (client.field_1755 instanceof TracerConfigScreen ||
-                client.field_1755 instanceof HudPositionScreen ||
-                client.field_1755 instanceof RadarPositionScreen ||
-                client.field_1755 instanceof RadarRareScreen)
+        if (RadarRenderer.isHiddenThisFrame(client))
         {
             return;
         }
@@ -100,7 +88,7 @@ public final class HudRenderer
         int x = margin + Math.round(travelX * config.hudX);
         int y = margin + Math.round(travelY * config.hudY);
         class_243 playerPosition = client.field_1724.method_19538();
-        float yaw = getPlayerYaw(client);
+        float yaw = RadarRenderer.getPlayerYaw(client, false);
 
         drawContext.method_51448().method_22903();
         drawContext.method_51448().method_46416(x, y, 0.0f);
@@ -362,7 +350,7 @@ public final class HudRenderer
             String arrow = group.getCycleStep() > 0 ? "\u00BB" : "\u00AB";
             int slide = (int) age / 2 * group.getCycleStep();
 
-            drawContext.method_51433(textRenderer, arrow, cursorX + 2 + slide, y, withAlpha(SELECTED_COLOR, 255 - (int) age * 24), true);
+            drawContext.method_51433(textRenderer, arrow, cursorX + 2 + slide, y, RadarRenderer.withAlpha(SELECTED_COLOR, 255 - (int) age * 24), true);
         }
 
         cursorX += config.groupSwitchAnimation ? 12 : 0;
@@ -387,16 +375,6 @@ public final class HudRenderer
         }
     }
 
-    private static float getPlayerYaw(class_310 client)
-    {
-        if (client.field_1773 == null)
-        {
-            return 0.0f;
-        }
-
-        return client.field_1773.method_19418().method_19330();
-    }
-
     private static String fit(class_327 textRenderer, String text, int maxWidth)
     {
         if (textRenderer.method_1727(text) <= maxWidth)
@@ -415,12 +393,7 @@ public final class HudRenderer
     // A dimmed colour keeps 55% of its alpha
     private static int tone(int color, boolean dim)
     {
-        return dim ? withAlpha(color, Math.round((color >>> 24) * 0.55f)) : color;
-    }
-
-    private static int withAlpha(int color, int alpha)
-    {
-        return class_3532.method_15340(alpha, 0, 255) << 24 | color & 0x00FFFFFF;
+        return dim ? RadarRenderer.withAlpha(color, Math.round((color >>> 24) * 0.55f)) : color;
     }
 
     private static List<PokemonRecord> createSampleCards()

@@ -48,15 +48,7 @@ public final class RadarRenderer
     {
         class_310 client = class_310.method_1551();
 
-        if (client.field_1687 == null || client.field_1724 == null || client.field_1690.field_1842)
-        {
-            return;
-        }
-
-        if (client.field_1755 instanceof TracerConfigScreen ||
-                client.field_1755 instanceof HudPositionScreen ||
-                client.field_1755 instanceof RadarPositionScreen ||
-                client.field_1755 instanceof RadarRareScreen)
+        if (isHiddenThisFrame(client))
         {
             return;
         }
@@ -72,6 +64,17 @@ public final class RadarRenderer
         List<TrackedPokemon> pokemon = HzkPokemonTracerClient.tracker.getRadarEntries(client);
 
         renderRadar(drawContext, client, pokemon, box.x(), box.y(), box.size(), config, tickDelta, false);
+    }
+
+    // The HUD cards and the radar are both hidden without a world or player, while the game's HUD is
+    // hidden, and behind this mod's own screens
+    static boolean isHiddenThisFrame(class_310 client)
+    {
+        return client.field_1687 == null || client.field_1724 == null || client.field_1690.field_1842 ||
+                client.field_1755 instanceof TracerConfigScreen ||
+                client.field_1755 instanceof HudPositionScreen ||
+                client.field_1755 instanceof RadarPositionScreen ||
+                client.field_1755 instanceof RadarRareScreen;
     }
 
     public static RadarBox computeRadarBox(class_332 drawContext, ModConfig config)
@@ -598,7 +601,7 @@ public final class RadarRenderer
         }
     }
 
-    private static float getPlayerYaw(class_310 client, boolean preview)
+    static float getPlayerYaw(class_310 client, boolean preview)
     {
         if (preview || client.field_1773 == null)
         {
@@ -833,7 +836,7 @@ public final class RadarRenderer
         }
     }
 
-    private static int withAlpha(int color, int alpha)
+    static int withAlpha(int color, int alpha)
     {
         return class_3532.method_15340(alpha, 0, 255) << 24 | color & 0x00FFFFFF;
     }
